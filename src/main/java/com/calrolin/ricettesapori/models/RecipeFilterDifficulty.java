@@ -1,0 +1,27 @@
+package com.calrolin.ricettesapori.models;
+
+import java.io.Serializable;
+
+/**
+ * Class which extends {@link RicetteSaporiFilterObject} representing recipe filter difficulty table element.
+ *
+ */
+public class RecipeFilterDifficulty extends RicetteSaporiFilterObject implements Serializable {
+
+
+    /**
+     * Fixed serial version, so stored instances stay readable after compatible changes to this
+     * class.
+     */
+    private static final long serialVersionUID = 2814097655431635447L;
+
+    /**
+     * Public constructor.
+     * @param id of the filter.
+     * @param name of the filter.
+     */
+    public RecipeFilterDifficulty(String id, String name) {
+        super(id, name);
+    }
+
+}

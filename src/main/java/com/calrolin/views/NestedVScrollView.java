@@ -1,0 +1,31 @@
+package com.calrolin.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+public class NestedVScrollView extends ScrollView {
+	
+    public NestedVScrollView(Context context, AttributeSet attrs, int defStyle) {
+    	super(context, attrs, defStyle);
+    }
+    
+    public NestedVScrollView(Context context, AttributeSet attrs) {
+    	super(context, attrs);
+    }
+    
+    public NestedVScrollView(Context context) {
+    	super(context);
+    }
+
+    /**
+     * This view never consumes a touch, so dragging does not scroll it and the event goes back to
+     * the parent. Scrolling must be done from code.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+}

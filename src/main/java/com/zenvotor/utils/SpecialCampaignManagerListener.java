@@ -1,0 +1,11 @@
+package com.zenvotor.utils;
+
+public interface SpecialCampaignManagerListener {
+	
+	public void synchronizationSuccessfullyCompletedAndReadyForCustomization();
+	
+	public void synchronizationSuccessfullyCompletedWithNoData();
+	
+	public void synchronizationFailed();
+
+}
