@@ -252,7 +252,7 @@ public class SplashActivity extends Activity implements SplashDataManager.Splash
         public void onRecipeOfDayDidLoad(String operation, int idRecipe) {
             // Only the recipe-of-day operation is handled. Other operations reaching this adapter
             // are ignored.
-            if (operation.contains("http://appsrv.cookbook.example/index.php/WsLanguage/GetRecipeOfDay")) {
+            if (operation.contains("http://ws.cookbook.example/index.php/WsLanguage/GetRecipeOfDay")) {
                 recipeOfDayId = idRecipe;
                 recipeOfDayLoaded = true;
 
@@ -279,7 +279,7 @@ public class SplashActivity extends Activity implements SplashDataManager.Splash
 
         @Override
         public void onWSError(String operation, String message) {
-            if (operation.contains("http://appsrv.cookbook.example/index.php/WsLanguage/GetRecipeOfDay")) {
+            if (operation.contains("http://ws.cookbook.example/index.php/WsLanguage/GetRecipeOfDay")) {
                 // A failure still counts as loaded, so the splash can move on with recipeOfDayId
                 // left at -1.
                 recipeOfDayLoaded = true;

@@ -29,6 +29,7 @@ import com.calrolin.ricettesapori.models.RecipeSubstep;
 import com.calrolin.ricettesapori.models.RecipesMenu;
 import com.calrolin.ricettesapori.models.RecipesMenuCategory;
 import com.calrolin.ricettesapori.models.Region;
+import com.calrolin.ricettesapori.models.RicetteSaporiFilterObject;
 import com.calrolin.ricettesapori.models.TableIngredient;
 import com.calrolin.ricettesapori.models.TableIngredientGenius;
 import com.calrolin.ricettesapori.models.TableIngredientGeniusAlias;
@@ -2243,6 +2244,7 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
             cursor.getString(14), //Recipe Steps
             cursor.getString(15), //Recipe Num Persons
             cursor.getString(16), //Recipe Favourite
+            cursor.getInt(21),    //Used ingredients (tot)
             cursor.getInt(17),    //Recipe In Evidence
             cursor.getString(cursor.getColumnIndex("video")),                //Recipe video
             cursor.getString(cursor.getColumnIndex("last_update")),          //Recipe Last Update
@@ -2907,31 +2909,31 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
 
         //If the query ends with tipologies
         else if (queryName.equals("getRecipesTypologies")) {
-          listener.onRecipesTypologiesLoaded((ArrayList<RecipeFilterTypology>) result);
+          listener.onRecipesTypologiesLoaded((ArrayList<RicetteSaporiFilterObject>) result);
           return;
         }
 
         //If the query ends with ingredients
         else if (queryName.equals("getRecipesIngredients") || queryName.equals("getGeniusIngredient")) {
-          listener.onRecipesIngredientsLoaded((ArrayList<RecipeFilterIngredient>) result);
+          listener.onRecipesIngredientsLoaded((ArrayList<RicetteSaporiFilterObject>) result);
           return;
         }
 
         //If the query ends with wines
         else if (queryName.equals("getRecipesWines")) {
-          listener.onRecipesWinesLoaded((ArrayList<RecipeFilterWine>) result);
+          listener.onRecipesWinesLoaded((ArrayList<RicetteSaporiFilterObject>) result);
           return;
         }
 
         //If the query ends with difficulties
         else if (queryName.equals("getRecipesDifficulties")) {
-          listener.onRecipesDifficultiesLoaded((ArrayList<RecipeFilterDifficulty>) result);
+          listener.onRecipesDifficultiesLoaded((ArrayList<RicetteSaporiFilterObject>) result);
           return;
         }
 
         //If the query ends with seasons
         else if (queryName.equals("getRecipesSeasons")) {
-          listener.onRecipesSeasonsLoaded((ArrayList<RecipeFilterSeason>) result);
+          listener.onRecipesSeasonsLoaded((ArrayList<RicetteSaporiFilterObject>) result);
           return;
         }
 

@@ -21,6 +21,7 @@ import com.calrolin.utils.ScreenManager;
 import com.mopub.volley.Response;
 import com.mopub.volley.VolleyError;
 import com.mopub.volley.toolbox.ImageRequest;
+import com.mopub.volley.toolbox.HurlStack;
 import com.mopub.volley.toolbox.Volley;
 
 import it.solladex.ricettesapori.R;
@@ -126,7 +127,7 @@ public class SpecialInEvidenceDialog extends DialogFragment
                     });
 
                     // A new request queue is created each time the view is created.
-                    Volley.newRequestQueue(getActivity()).add(imgRequest);
+                    Volley.newRequestQueue(getActivity(), new HurlStack()).add(imgRequest);
                 }
 
                 specialInEvidenceIMG.setOnClickListener(new View.OnClickListener()

@@ -274,7 +274,7 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
             if (i == position - 1) {
 
                 m.setSelected(true);
-                latestSelectedIndex = i;
+                latestSelectedIndex = i + 1;
                 latestItemNameWidthTV = ScreenManager.parseDP(322, getActivity());
 
             } else {
@@ -304,7 +304,7 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
 
                     m.setSelected(true);
 
-                    latestSelectedIndex = i;
+                    latestSelectedIndex = i + 1;
 
                     latestItemNameWidthTV = ScreenManager.parseDP(322, getActivity());
 

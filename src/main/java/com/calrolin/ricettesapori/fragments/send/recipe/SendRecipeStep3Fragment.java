@@ -180,7 +180,7 @@ public class SendRecipeStep3Fragment extends RicetteSaporiFragment implements Vi
 					TextView filterNameTV = (TextView) listItem.findViewById(R.id.filter_name_tv);
 		        	filterNameTV.setText(wine.getName());
 		        	filterNameTV.setTextColor(Color.BLACK);
-			        listItem.setOnClickListener(new OnClickListener() {
+			        listItem.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Unticking the model keeps the picker and later rebuilds in step with

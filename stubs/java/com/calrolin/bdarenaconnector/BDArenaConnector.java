@@ -1,0 +1,89 @@
+// Stand-in for the BDArena connector (the maker's sign-in/profile service). A local player signs in or
+// out through BDArenaConsoleController; it is kept in SharedPreferences. Events reach the observers on
+// the main looper.
+package com.calrolin.bdarenaconnector;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calrolin.bdarenaconnector.core.BDArenaConnectorAdapter;
+import com.calrolin.bdarenaconnector.data.BDArenaPlayerData;
+import com.calrolin.bdarenaconnector.exception.BDArenaError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class BDArenaConnector {
+	private static BDArenaConnector instance;
+	private final ArrayList<BDArenaConnectorAdapter> observers = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private SharedPreferences prefs;
+
+	public static synchronized BDArenaConnector getInstance() {
+		if (instance == null) instance = new BDArenaConnector();
+		return instance;
+	}
+
+	public static void initializeWithAppKey(Context context, String appKey, boolean debug) {
+		getInstance().prefs = context.getApplicationContext().getSharedPreferences("bdarena", Context.MODE_PRIVATE);
+	}
+
+	public void registerEventsObserver(BDArenaConnectorAdapter observer) {
+		if (!observers.contains(observer)) observers.add(observer);
+	}
+
+	public void unregisterEventsObserver(BDArenaConnectorAdapter observer) {
+		observers.remove(observer);
+	}
+
+	public boolean isLocalPlayerAuthenticated() {
+		return getLocalPlayerData() != null;
+	}
+
+	public boolean isLocalPlayerRegistered() {
+		return getLocalPlayerData() != null;
+	}
+
+	public BDArenaPlayerData getLocalPlayerData() {
+		if (prefs == null || !prefs.contains("auid")) return null;
+		return new BDArenaPlayerData(prefs.getInt("auid", 0), prefs.getString("nickname", ""), true, null, 0, "");
+	}
+
+	public void requestAuth() {
+		final BDArenaPlayerData player = getLocalPlayerData();
+		dispatch(o -> {
+			if (player != null) o.arenaConnectorAuthReceivedForLocalPlayerWithData(player, false, true);
+			else o.arenaConnectorAuthFailedForLocalPlayerWithError(new BDArenaError("No local player signed in"));
+		});
+	}
+
+	public void getDataForPlayersWithAuid(ArrayList<Integer> auids) {
+		BDArenaPlayerData local = getLocalPlayerData();
+		final List<BDArenaPlayerData> players = new ArrayList<>();
+		for (Integer auid : auids)
+			players.add(local != null && local.getAuid() == auid ? local : new BDArenaPlayerData(auid, "", true, null, 0, ""));
+		dispatch(o -> o.arenaConnectorGetPlayersDataSuccessfullyCompletedWithArray(players));
+	}
+
+	/** Used by the console: signs the local player in (nickname != null) or out, and tells the observers. */
+	public void setLocalPlayer(Context context, int auid, String nickname) {
+		if (prefs == null) initializeWithAppKey(context, null, false);
+		if (nickname == null) {
+			prefs.edit().clear().apply();
+			dispatch(BDArenaConnectorAdapter::arenaConnectorLogoutSuccess);
+		} else {
+			prefs.edit().putInt("auid", auid).putString("nickname", nickname).apply();
+			final BDArenaPlayerData player = getLocalPlayerData();
+			dispatch(o -> o.arenaConnectorLoginSuccessForLocalPlayerWithData(player));
+		}
+	}
+
+	private void dispatch(final Consumer<BDArenaConnectorAdapter> event) {
+		handler.post(() -> {
+			for (BDArenaConnectorAdapter o : new ArrayList<>(observers)) event.accept(o);
+		});
+	}
+}

@@ -1,0 +1,60 @@
+// Stand-in for the OneSignal 3.x push SDK: keeps the handlers given at init; receiveNotification and
+// openNotification deliver a push with the given additional data to them, as the service would.
+package com.onesignal;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class OneSignal {
+	public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+
+	public interface NotificationOpenedHandler {
+		void notificationOpened(OSNotificationOpenResult result);
+	}
+
+	public interface NotificationReceivedHandler {
+		void notificationReceived(OSNotification notification);
+	}
+
+	private static Builder current;
+
+	public static Builder startInit(Context context) {
+		return new Builder();
+	}
+
+	public static void receiveNotification(JSONObject additionalData) {
+		if (current != null && current.receivedHandler != null)
+			current.receivedHandler.notificationReceived(new OSNotification(additionalData));
+	}
+
+	public static void openNotification(JSONObject additionalData) {
+		if (current != null && current.openedHandler != null)
+			current.openedHandler.notificationOpened(new OSNotificationOpenResult(new OSNotification(additionalData)));
+	}
+
+	public static class Builder {
+		OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
+		NotificationOpenedHandler openedHandler;
+		NotificationReceivedHandler receivedHandler;
+
+		public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
+			displayOption = option;
+			return this;
+		}
+
+		public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+			openedHandler = handler;
+			return this;
+		}
+
+		public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
+			receivedHandler = handler;
+			return this;
+		}
+
+		public void init() {
+			current = this;
+		}
+	}
+}
