@@ -1,5 +1,6 @@
 // Stand-in for the OneSignal 3.x push SDK: keeps the handlers given at init; receiveNotification and
-// openNotification deliver a push with the given additional data to them, as the service would.
+// openNotification deliver a push with the given additional data to them, as the service would, while
+// the device is subscribed (setSubscription).
 package com.onesignal;
 
 import android.content.Context;
@@ -20,20 +21,32 @@ public class OneSignal {
 	private static Builder current;
 
 	public static Builder startInit(Context context) {
-		return new Builder();
+		Builder builder = new Builder();
+		builder.context = context;
+		return builder;
+	}
+
+	public static void setSubscription(boolean enable) {
+		if (current != null)
+			current.context.getSharedPreferences("onesignal", 0).edit().putBoolean("subscribed", enable).commit();
+	}
+
+	private static boolean subscribed() {
+		return current != null && current.context.getSharedPreferences("onesignal", 0).getBoolean("subscribed", true);
 	}
 
 	public static void receiveNotification(JSONObject additionalData) {
-		if (current != null && current.receivedHandler != null)
+		if (subscribed() && current.receivedHandler != null)
 			current.receivedHandler.notificationReceived(new OSNotification(additionalData));
 	}
 
 	public static void openNotification(JSONObject additionalData) {
-		if (current != null && current.openedHandler != null)
+		if (subscribed() && current.openedHandler != null)
 			current.openedHandler.notificationOpened(new OSNotificationOpenResult(new OSNotification(additionalData)));
 	}
 
 	public static class Builder {
+		Context context;
 		OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
 		NotificationOpenedHandler openedHandler;
 		NotificationReceivedHandler receivedHandler;

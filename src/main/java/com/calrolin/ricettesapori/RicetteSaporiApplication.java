@@ -136,6 +136,7 @@ public class RicetteSaporiApplication extends Application implements SpecialCamp
 	}
 
 	public void toggleChannels(Context context) {
+		OneSignal.setSubscription(SettingsManager.getNotifications(context));
 	}
     /**
      * Synchronized so the check and the put run as one step on the plain HashMap. Any name other

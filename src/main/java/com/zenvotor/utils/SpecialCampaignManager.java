@@ -366,7 +366,7 @@ public class SpecialCampaignManager {
 	private void removeFromSpecialImageToRemove(SpecialImage specialImage) {
 		for (int k = 0; k < specialImagesToRemove.size(); k++) {
 			if (specialImage.getReferenceName().equalsIgnoreCase(specialImagesToRemove.get(k).getReferenceName())) {
-				specialImagesToRemove.remove(k);
+				specialImagesToRemove.remove(k--);
 			}
 		}
 	}

@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,9 @@ public class AppHost {
 
     private static StubServer server;
     private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Every activity class started since the test began, in order. */
+    public static final List<Class<?>> started = new ArrayList<>();
+    private static Object installed;
 
     // Singletons a new process starts without.
     private static final String[] SINGLETONS = {
@@ -60,6 +65,8 @@ public class AppHost {
     public static Activity launch() throws Exception {
         server();
         newProcess();
+        if (installed != RuntimeEnvironment.getApplication()) started.clear();
+        installed = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         start(launcher);
@@ -122,7 +129,13 @@ public class AppHost {
     }
 
     private static void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            // Another app's screen (browser, share, camera): the user comes back from it.
+            stack.peek().pause().stop().restart().start().resume();
+            return;
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        started.add(type);
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && type.isInstance(below.get()) && type == MainActivity.class) {
             below.newIntent(intent);

@@ -188,7 +188,7 @@ public class SplashActivity extends Activity implements SplashDataManager.Splash
 
                 // A review notification forwards open_dialog and type. Any other notification
                 // forwards open_dialog and id_recipe, and only when id_recipe is present.
-                if (MainActivity.fromNotification) {
+                if (MainActivity.fromNotification && getIntent().getExtras() != null) {
                     Bundle bundle = getIntent().getExtras();
                     String type = bundle.getString("type");
 
@@ -217,13 +217,8 @@ public class SplashActivity extends Activity implements SplashDataManager.Splash
 
             @Override
             public void onQueryFailed(String query) {
-                if (argsToMain != null) {
-                    nextIntent.putExtras(argsToMain);
-                }
-
-                startActivity(nextIntent);
-                overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
-                finish();
+                // Without regions the next screen still gets the notification extras.
+                onRegionsLoaded(MainActivity.regions);
             }
         });
 
@@ -260,7 +255,7 @@ public class SplashActivity extends Activity implements SplashDataManager.Splash
 
                 // Existing copies of the recipe of day are dropped so it can be re-added at the
                 // front. Every stored id must parse as an integer.
-                for (int i = 0; i < recipesId.size(); i++) {
+                for (int i = recipesId.size() - 1; i >= 0; i--) {
                     if (Integer.parseInt(recipesId.get(i)) == recipeOfDayId) {
                         recipesId.remove(i);
                     }

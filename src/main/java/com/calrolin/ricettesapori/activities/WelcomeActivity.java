@@ -57,10 +57,11 @@ public class WelcomeActivity extends Activity implements SplashDataManager.Splas
     public void goToNextActivity() {
         Intent intent = new Intent(this, MainActivity.class);
 
-        // Forwards the same action and file_path pair that SplashActivity forwards. action becomes
-        // 0 when absent.
+        // Forwards the notification extras and the same action and file_path pair that
+        // SplashActivity forwards. action becomes 0 when absent.
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle args = getIntent().getExtras();
+            intent.putExtras(args);
             Integer action = args.getInt("action");
             String filePath = args.getString("file_path");
 

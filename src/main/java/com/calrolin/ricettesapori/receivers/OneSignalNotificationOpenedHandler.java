@@ -95,17 +95,17 @@ public class OneSignalNotificationOpenedHandler implements OneSignal.Notificatio
   }
 
   /**
-   * Returns "" rather than null when the key is absent.
+   * Returns null when the key is absent.
    */
   private String parseMessage(JSONObject jMessage) throws JSONException {
-    return jMessage.optString("recipe_id");
+    return jMessage.optString("recipe_id", null);
   }
 
   private String parseMessageForType(JSONObject jMessage) throws JSONException {
-    return jMessage.optString("type");
+    return jMessage.optString("type", null);
   }
 
   private String parseMessageForAlert(JSONObject jMessage) throws JSONException {
-    return jMessage.optString("alert");
+    return jMessage.optString("alert", null);
   }
 }
