@@ -74,10 +74,10 @@ CREATE TABLE community_recipe_info (id INTEGER PRIMARY KEY, id_recipe TEXT, kcal
   carboidrati REAL, proteine REAL, last_update TEXT);
 
 -- seed
-INSERT INTO category VALUES (1,'Antipasti','antipasti'),(2,'Secondi','secondi di carne'),
-  (3,'Secondi','secondi di pesce'),(4,'Dolci','dolci'),(5,'Primi','primi piatti'),(6,'Pizze','pizze e focacce'),
-  (7,'Primi','zuppe'),(8,'Secondi','piatti unici'),(9,'Dolci','torte'),(10,'Primi','risotti'),
-  (11,'Dolci','biscotti'),(12,'Secondi','uova'),(13,'Contorni','contorni');
+INSERT INTO category VALUES (1,'Antipasti','antipasti'),(2,'Secondi di carne','secondi'),
+  (3,'Secondi di pesce','secondi'),(4,'Dolci','dolci'),(5,'Primi piatti','primi'),(6,'Pizze e focacce','pizze e torte salate'),
+  (7,'Zuppe','primi'),(8,'Piatti unici','secondi'),(9,'Torte','dolci'),(10,'Risotti','primi'),
+  (11,'Biscotti','dolci'),(12,'Uova','secondi'),(13,'Contorni','contorni');
 INSERT INTO regione VALUES (1,'Abruzzo'),(2,'Basilicata'),(3,'Calabria'),(4,'Campania'),(5,'Emilia-Romagna'),
   (6,'Friuli-Venezia-Giulia'),(7,'Lazio'),(8,'Liguria'),(9,'Lombardia'),(10,'Marche'),(11,'Molise'),
   (12,'Piemonte'),(13,'Puglia'),(14,'Sardegna'),(15,'Sicilia'),(16,'Toscana'),(17,'Trentino-Alto-Adige'),
@@ -103,6 +103,16 @@ INSERT INTO recipe (id,head,image,preptime,cooktime,tempo,difficulty,course,cous
  (111,'Tiramisu','http://appsrv.foodsite.example/uploads/dishes/111.jpg','30','0',30,2,4,'4',20,4,1,0,0,0,'1','','6',0,0,11,NULL,'2024-01-10 10:00','111','2024-01-08'),
  (112,'Torta di mele','http://appsrv.foodsite.example/uploads/dishes/112.jpg','20','45',65,1,9,'9',17,1,1,0,0,1,'1','','8',0,0,12,NULL,'2024-01-10 10:00','112','2024-01-09'),
  (113,'Cantucci','http://appsrv.foodsite.example/uploads/dishes/113.jpg','20','30',50,1,11,'11',16,3,1,0,0,1,'1','','10',0,0,13,NULL,'2024-01-10 10:00','113','2024-01-10');
+INSERT INTO recipe (id,head,image,preptime,cooktime,tempo,difficulty,course,cousine,regione,presenza_step,nota,dose,
+  internal_id,publish_date) VALUES
+ (114,'Ribollita','http://appsrv.foodsite.example/uploads/dishes/114.jpg','20','180',200,3,13,'13',0,'0','','4','114','2023-09-01'),
+ (115,'Caponata','http://appsrv.foodsite.example/uploads/dishes/115.jpg','20','180',200,3,13,'13',0,'0','','4','115','2023-09-01'),
+ (116,'Panzanella','http://appsrv.foodsite.example/uploads/dishes/116.jpg','20','180',200,3,13,'13',0,'0','','4','116','2023-09-01'),
+ (117,'Cassoeula','http://appsrv.foodsite.example/uploads/dishes/117.jpg','20','180',200,3,13,'13',0,'0','','4','117','2023-09-01'),
+ (118,'Bagna cauda','http://appsrv.foodsite.example/uploads/dishes/118.jpg','20','180',200,3,13,'13',0,'0','','4','118','2023-09-01'),
+ (119,'Frico','http://appsrv.foodsite.example/uploads/dishes/119.jpg','20','180',200,3,13,'13',0,'0','','4','119','2023-09-01'),
+ (120,'Tiella','http://appsrv.foodsite.example/uploads/dishes/120.jpg','20','180',200,3,13,'13',0,'0','','4','120','2023-09-01'),
+ (121,'Cuscus','http://appsrv.foodsite.example/uploads/dishes/121.jpg','20','180',200,3,13,'13',0,'0','','4','121','2023-09-01');
 
 INSERT INTO step (id,id_recipe,sequence,p,image1,description1) VALUES
  (1,101,1,'Tostare le fette di pane.',NULL,NULL),(2,101,2,'Condire con pomodoro, basilico e olio.',NULL,NULL),
@@ -201,6 +211,8 @@ INSERT INTO menu (ID,ID_ANTIPASTO,ID_PRIMO,ID_SECONDO,ID_CONTORNO,ID_DOLCE,ID_PI
  ('R9','101','103','105','109','113','0','1','9'),('R20','101','103','106','109','111','0','1','20'),
  ('N1','101','103','105','109','112','0','21','0'),('P1','107','102','106','109','111','0','22','0'),
  ('V1','101','104','108','109','112','110','4','0');
+INSERT INTO menu (ID,ID_ANTIPASTO,ID_PRIMO,ID_SECONDO,ID_CONTORNO,ID_DOLCE,ID_PIZZE,CATEGORIA,SOTTOCATEGORIA) VALUES
+ ('R12','999','0','0','0','0','0','1','12');
 
 INSERT INTO special (id,name,image,description) VALUES
  (1,'Speciale Natale','http://appsrv.foodsite.example/uploads/special/1.jpg','Le ricette delle feste'),

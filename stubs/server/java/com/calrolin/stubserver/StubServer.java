@@ -25,6 +25,7 @@ public class StubServer {
     final List<Integer> dayIds = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> community = new LinkedHashMap<>();
     final Map<String, byte[]> photos = new HashMap<>();
+    final Set<String> failing = ConcurrentHashMap.newKeySet();
     long nextId = 1;
 
     static class Reply {
@@ -86,6 +87,12 @@ public class StubServer {
     /** The photo sent with recipe id, or null. */
     public synchronized byte[] photo(String id) { return photos.get(id + ".jpg"); }
 
+    /** Calls named here (e.g. "GetData", "GetSplash") answer 500 until set again; none given: all answer. */
+    public void setFailing(String... names) {
+        failing.clear();
+        failing.addAll(Arrays.asList(names));
+    }
+
     /** Moderation: "0" waiting, "1" approved (listed by GetCommunity), "2" refused. */
     public synchronized boolean setStatus(String id, String status) {
         for (Map<String, Object> r : community.get("community_recipe"))
@@ -127,6 +134,7 @@ public class StubServer {
         form(p, query);
         if (type.startsWith("multipart/")) multipart(type, body, p, files); else form(p, new String(body, UTF_8));
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (failing.contains(name)) return new Reply(500, "text/plain", "failing".getBytes(UTF_8));
         boolean ws = path.contains("/WsLanguage/");
         if (ws) { Reply r = ws(name, host, p, files); if (r != null) return r; }
         if (path.equals("/get_skin_background.php")) return campaign(p);
@@ -184,6 +192,7 @@ public class StubServer {
     synchronized Reply send(Map<String, String> p, Map<String, byte[]> files) {
         String auid = req(p, "auid"), id = String.valueOf(nextId++);
         byte[] img = files.get("image");
+        if (img != null && img.length == 0) img = null;
         Map<String, Object> r = map("id", id, "status", "0", "head", req(p, "head"), "image", img == null ? "" : "http://appsrv.foodsite.example/uploads/community/" + id + ".jpg");
         for (String k : "preptime cooktime tempo difficulty dose step nota nickname lang platform".split(" ")) r.put(k, p.getOrDefault(k, ""));
         r.putAll(map("auid", auid, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "last_update", now(), "published", "1"));

@@ -66,8 +66,7 @@ public class RecipeDetailListRecyclerAdapter extends RecyclerView.Adapter<Recipe
 
         if(items != null && items.get(position) != null) {
 
-            if (holder.adapter == null)
-                holder.adapter = new RecipeDetailViewPagerAdapter(context, items.get(position).getRecipesList(), listener);
+            holder.adapter = new RecipeDetailViewPagerAdapter(context, items.get(position).getRecipesList(), listener);
 
             holder.pager.setAdapter(holder.adapter);
 

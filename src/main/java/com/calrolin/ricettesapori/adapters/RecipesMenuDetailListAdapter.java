@@ -113,8 +113,7 @@ public class RecipesMenuDetailListAdapter  extends BaseAdapter {
 
 		try {
 			// A menu with no recipes collapses its row.
-			if(recipesList == null || recipesList.size() == 0)
-				listItem.setVisibility(View.GONE);
+			listItem.setVisibility(recipesList == null || recipesList.size() == 0 ? View.GONE : View.VISIBLE);
 				
 			// Only a count of exactly 1 uses the singular label, e.g. "1 <course>". Any other
 			// count uses the plural.

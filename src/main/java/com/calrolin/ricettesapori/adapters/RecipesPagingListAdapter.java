@@ -91,8 +91,8 @@ public class RecipesPagingListAdapter
 
     @Override
     public Object getItem(int position) {
-        // Only valid for data positions. The loader position is past the end of itemsList.
-        return itemsList.get(position);
+        // The loader position, past the end of itemsList, has no item.
+        return position < itemsList.size() ? itemsList.get(position) : null;
     }
 
     @Override
@@ -186,6 +186,7 @@ public class RecipesPagingListAdapter
 
                     selector.setLayoutParams(selectorParams);
                     selector.setBackgroundResource(R.drawable.recipes_in_evidence_selector);
+                    selector.getBackground().mutate();
 
                     // The first dot starts filled to match the pager's initial page 0.
                     if (selectorIndex == 0)

@@ -63,7 +63,7 @@ public class SoundManager {
 
     public void playSoundFromPool(int soundID) {
         if(SettingsManager.getEffects(context)) {
-            volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
             // A request made before any load has completed is dropped, not queued.
             if (soundPoolLoaded) {

@@ -2487,7 +2487,7 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
             cursor.getString(3),
             cursor.getString(4),
             cursor.getString(5),
-            cursor.getString(6));
+            cursor.getColumnCount() > 6 ? cursor.getString(6) : null);
 
         menues.add(menu);
       }

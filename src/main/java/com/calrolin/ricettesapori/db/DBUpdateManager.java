@@ -327,6 +327,7 @@ public class DBUpdateManager {
             // The list may mix any of the model types dispatched in updateDB. Rows are written in
             // the order the service returned them.
             dbList = response;
+            numDatabaseUpdates = 0;
             updateDB();
         }
 
@@ -334,7 +335,7 @@ public class DBUpdateManager {
         public void onWSError(String methodName, String message) {
             // Only an error from this GetData call marks the update complete. Errors from other
             // methods leave updateComplete unchanged.
-            if (methodName.equals("http://api.cookbook.example/index.php/WsLanguage/GetData")) {
+            if (methodName.equals("http://ws.cookbook.example/index.php/WsLanguage/GetData")) {
                 updateComplete = true;
             }
         }

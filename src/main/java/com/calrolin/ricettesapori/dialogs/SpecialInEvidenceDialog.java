@@ -90,8 +90,8 @@ public class SpecialInEvidenceDialog extends DialogFragment
                             //else if image is broader than the screen, it will be resized
                             else if(bitmap.getWidth() > ScreenManager.getScreenWidth(getActivity()))
                             {
-                                int aspectRatio = bitmap.getWidth() / bitmap.getHeight();
-                                int height = ScreenManager.getScreenWidth(getActivity()) / aspectRatio;
+                                float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
+                                int height = (int) (ScreenManager.getScreenWidth(getActivity()) / aspectRatio);
 
                                 specialInEvidenceIMGParams.width = ScreenManager.getScreenWidth(getActivity());
                                 specialInEvidenceIMGParams.height = height;
@@ -99,8 +99,8 @@ public class SpecialInEvidenceDialog extends DialogFragment
                             //else if image is longer than the screen, it will be resized
                             else if (bitmap.getHeight() > ScreenManager.getScreenHeight(getActivity()))
                             {
-                                int aspectRatio = bitmap.getWidth() / bitmap.getHeight();
-                                int width = ScreenManager.getScreenHeight(getActivity()) * aspectRatio;
+                                float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
+                                int width = (int) (ScreenManager.getScreenHeight(getActivity()) * aspectRatio);
 
                                 specialInEvidenceIMGParams.width = width;
                                 specialInEvidenceIMGParams.height = ScreenManager.getScreenHeight(getActivity());
@@ -116,7 +116,7 @@ public class SpecialInEvidenceDialog extends DialogFragment
                     },
                             ScreenManager.getScreenWidth(getActivity()),
                             ScreenManager.getScreenHeight(getActivity()),
-                            Bitmap.Config.ALPHA_8, new Response.ErrorListener()
+                            Bitmap.Config.ARGB_8888, new Response.ErrorListener()
                     {
                         @Override
                         public void onErrorResponse(VolleyError volleyError)
@@ -135,8 +135,6 @@ public class SpecialInEvidenceDialog extends DialogFragment
                     @Override
                     public void onClick(View view)
                     {
-                        FragmentsManager.getInstance().setContentFragment(getActivity(), new SpecialContentFragment());
-
                         Bundle args = new Bundle();
                         // The special id is passed as a string under "id_special".
                         args.putString("id_special", String.valueOf(specialInEvidence.getIdSpecial()));

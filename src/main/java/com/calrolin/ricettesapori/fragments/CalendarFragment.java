@@ -95,8 +95,7 @@ public class CalendarFragment extends RicetteSaporiFragment implements CalendarL
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // In add mode the query always runs again, and its result is appended to any list already
-        // held.
+        // In add mode the query always runs again, and its result replaces any list already held.
         if(addRecipe)
             new DBManager(getActivity(), dbHandler).searchCalendarRecipeByRecipe(recipeId);
         else
@@ -301,11 +300,7 @@ public class CalendarFragment extends RicetteSaporiFragment implements CalendarL
         {
             if(getView() != null)
             {
-                // A search result extends an existing list instead of replacing it.
-                if (calendarList == null)
-                    calendarList = calendarItems;
-                else
-                    calendarList.addAll(calendarItems);
+                calendarList = calendarItems;
 
                 initList();
             }

@@ -86,7 +86,7 @@ public class CalendarRecipesFragment extends RecipesFragment {
                             if (!backFromDetail) {
                                 resetKCalIcon();
                                 new DBManager(getActivity(), queryHandler).searchRecipeFromCalendar(date);
-                            } else if (getRecipesList().getArrayList().size() > 0) {
+                            } else if (beforeDetail.size() > 0) {
                                 resultsTV.setVisibility(View.VISIBLE);
                                 kcalIV.setVisibility(View.VISIBLE);
                             }
@@ -169,8 +169,6 @@ public class CalendarRecipesFragment extends RecipesFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list is captured before super opens the detail, so it can be shown again on return.
-        // blockTW keeps a text event meanwhile from replacing it.
-        blockTW = true;
         beforeDetail = listAdapter.getItemsList();
         backFromDetail = true;
         super.onItemClick(parent, view, position, id);

@@ -136,10 +136,7 @@ public class FavouritesPagerFragment extends RicetteSaporiMenuFragment implement
 		ndRecipeTV.setVisibility(View.GONE);
 		pager.setVisibility(View.VISIBLE);
 		
-		// The adapter is created only once; later calls reuse it.
-		if (adapter == null) {
-			adapter = new FavouritesPagerAdapter(getFragmentManager(), fragments);
-		}
+		adapter = new FavouritesPagerAdapter(getFragmentManager(), fragments);
 		pager.setAdapter(adapter);
 		
 		// Style the current title for the initial page as well as in onPageSelected.

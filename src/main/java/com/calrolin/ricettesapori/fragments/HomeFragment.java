@@ -217,6 +217,7 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 				
 			}
 		}
+		backFromDetail = false;
 	}
 	
 	
@@ -258,9 +259,6 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 		if (listAdapter.getItem(position) instanceof Recipe) {
 			// salvato per non far scattare il TextWatcher al ritorno
 			backFromDetail = true;
-			// Both flags stop the watcher from searching again or reloading the list when this
-			// screen comes back.
-			blockTW = true;
 			
 			Recipe recipe = (Recipe)listAdapter.getItem(position);
 			
@@ -433,8 +431,8 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 		
 		// requestInProgress is cleared in onRecipesLoaded and stops repeated scroll events from
 		// asking for the same page twice. The last-recipes list comes from a single date query and
-		// is never paged.
-		if (!requestInProgress && !lastRecipes) {
+		// is never paged; paging stops once idList runs out.
+		if (!requestInProgress && !lastRecipes && currentOffset < idList.length) {
 			
 			requestInProgress = true;
 			showRecipes();

@@ -141,11 +141,6 @@ public class InfoFragment extends RicetteSaporiFragment implements View.OnClickL
 		else if (v == fbIcon) {
 			Intent facebookIntent;
 			try {
-				// apro pagina facebook nel browser
-				Uri uri = Uri.parse("https://www.facebook.com/RicetteSapori?fref=ts");
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
-				startActivity(intent);
-				
 				// apro con app se installata
 				String uri2 = "com.facebook.katana";
 				// getPackageInfo throws when the app is not installed. Control then goes to the

@@ -169,7 +169,7 @@ public class KCalculatorFragment extends RicetteSaporiFragment implements View.O
         if(args != null){
         	// Opened from food balance with an ingredient id: the food is loaded by id, and
         	// onFoodLoaded then asks for its recipes because fromFoodBalance is set.
-        	idInran = args.getInt("ingredient");
+        	idInran = args.containsKey("ingredient") ? args.getInt("ingredient") : null;
         	if(idInran != null){
         		fromFoodBalance = true;
         		

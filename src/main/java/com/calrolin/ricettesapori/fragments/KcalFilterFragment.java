@@ -98,7 +98,7 @@ public class KcalFilterFragment extends Fragment implements AdapterView.OnItemCl
 			filter.setMin("" + ((position) * 250));
 			filter.setMax("" + ((position + 1) * 250));
 			
-			listener.onDialogKcalsPick(TYPE_SEARCH_MORE, filter);
+			listener.onDialogKcalsPick(TYPE_SEARCH_BETWEEN, filter);
 		}
 	}
 	

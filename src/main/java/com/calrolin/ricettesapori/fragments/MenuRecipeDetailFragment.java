@@ -299,6 +299,7 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 				addMenuesList = response;
 
 				addMenuCBList = new ArrayList<CheckBox>();
+				menuContainer.removeAllViews();
 				
 				for (RecipesMenuCategory menu : addMenuesList) {
 

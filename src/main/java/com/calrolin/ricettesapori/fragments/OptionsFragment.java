@@ -46,16 +46,19 @@ public class OptionsFragment extends RicetteSaporiFragment implements View.OnCli
 	private TextView thanksText;
 	
 	private PowerManager pm;
-	private PowerManager.WakeLock wl;
+	private static PowerManager.WakeLock wl;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_options, container, false);
 		
 		pm = (PowerManager) getActivity().getSystemService(getActivity().POWER_SERVICE);
-		// SCREEN_DIM_WAKE_LOCK keeps the screen on, possibly dimmed, while held. Wake locks are
-		// reference counted by default, so every acquire needs its own release.
-		wl  = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+		// SCREEN_DIM_WAKE_LOCK keeps the screen on, possibly dimmed, while held. One lock serves
+		// every options view and is not reference counted, so one release frees it.
+		if (wl == null) {
+			wl  = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+			wl.setReferenceCounted(false);
+		}
 
 		icMsg = (ImageView)rootView.findViewById(R.id.ic_msg);
 		icMsg.setOnClickListener(this);
@@ -143,8 +146,6 @@ public class OptionsFragment extends RicetteSaporiFragment implements View.OnCli
 			}
 		} else if(v == screensaverSwitcherImg) {
 			if (SettingsManager.getScreensaver(getActivity())) {
-				// No isHeld check: this relies on onCreateView having acquired the lock because
-				// the setting was already on.
 				wl.release();
 				SettingsManager.setScreensaver(getActivity(), false);
 				screensaverSwitcherImg.setImageDrawable(getResources().getDrawable(R.drawable.switch_off));
@@ -175,6 +176,7 @@ public class OptionsFragment extends RicetteSaporiFragment implements View.OnCli
 				SettingsManager.setChache(getActivity(), true);
 				chacheSwitcherImg.setImageDrawable(getResources().getDrawable(R.drawable.switch_on));
 				chacheImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_save_image_on));
+				RicetteSaporiApplication.getApplication().initImageLoader();
 			}
 		} else if ((v == sendButton) || (v == icMsg)) {
 

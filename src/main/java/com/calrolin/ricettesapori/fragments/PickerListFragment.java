@@ -100,6 +100,7 @@ public class PickerListFragment extends RicetteSaporiFragment implements View.On
                         searching = true;
                         new DBManager(getActivity(), queryHandler).searchIngredients(s.toString());
                     } else {
+                        searching = false;
                         setListAdapter();
                     }
                 } else if(type.equals("typologies")) {
@@ -222,7 +223,7 @@ public class PickerListFragment extends RicetteSaporiFragment implements View.On
                 RicetteSaporiFilterObject o = selectedItemsList.get(i);
                 if(o.getId().equals(filterObject.getId()))
                 {
-                    selectedItemsList.remove(o);
+                    selectedItemsList.remove(i--);
                 }
             }
             filterObject.setChecked(false);
@@ -305,7 +306,6 @@ public class PickerListFragment extends RicetteSaporiFragment implements View.On
 
                 listAdapter = new PickerListAdapter(getActivity(), ingredientsList);
                 itemsLV.setAdapter(listAdapter);
-                searching = false;
             }
         }
 

@@ -82,13 +82,13 @@ public class PickerListSommelierFragment extends RicetteSaporiFragment implement
 
             @Override
             public void afterTextChanged(Editable s) {
-                // searching is cleared when the results arrive. An empty query rebuilds the
-                // adapter from the current itemsList without a query.
+                // searching is cleared when the results arrive. An empty query loads the full list
+                // again.
                 if (!s.toString().isEmpty()) {
                         searching = true;
                         new DBManager(getActivity(), queryHandler).searchIngredients(s.toString());
                 } else {
-                    setListAdapter();
+                    new DBManager(getActivity(), queryHandler).getRecipesIngredients();
                 }
             }
         });

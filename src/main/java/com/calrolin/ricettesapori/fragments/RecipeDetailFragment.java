@@ -435,13 +435,13 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-		// Undoes what customizeActionBar installed: restores the section label, gives the bar
-		// buttons back to the activity and removes the extra buttons.
+		// Undoes what customizeActionBar installed: restores the section label, gives the left
+		// button back to the activity and removes the extra buttons. On back the screen below has
+		// already set its own right button.
 		if(!ignoreOnDestroy){
 			((MainActivity)getActivity()).getSectionLabel().setVisibility(View.VISIBLE);
 			((MainActivity)getActivity()).enableSecondaryMenu(false);
 			((MainActivity)getActivity()).getLeftBTN().setOnClickListener(((MainActivity)getActivity()));
-			((MainActivity)getActivity()).getRightBTN().setOnClickListener(((MainActivity)getActivity()));
 			((MainActivity)getActivity()).getButtonsContainer().removeAllViews();
 		}
 	}
@@ -461,6 +461,7 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 
 			@Override
 			public void run() {
+				if(getView() == null) return; // left meanwhile
 				((MainActivity)getActivity()).getSectionLabel().setVisibility(View.GONE);
 				((MainActivity)getActivity()).getLeftBTN().setOnClickListener(RecipeDetailFragment.this);
 				((MainActivity)getActivity()).getLeftBTN().setImageResource(R.drawable.ic_back);
@@ -803,6 +804,7 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 
 				Bundle args = new Bundle();
 				args.putString("recipe_id", recipe.getId());
+				args.putBoolean("resize", resize);
 
 				// Each display name maps to the code passed to RecipeDetailTranslatedFragment:
 				// "en", "sp", "po" or "ru".
@@ -1084,12 +1086,14 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 									// Removes the stored entry with the same description, then
 									// saves the whole list back.
 									shoppingList.remove(getIngredientFromShoppingList(ingredient));
+									ingredientsListCopy.remove(ingredient);
 									SettingsManager.replaceShoppingList(getActivity(), shoppingList);
 									Toast.makeText(getActivity(), "Ingrediente rimosso dalla lista della spesa", Toast.LENGTH_SHORT).show();
 								}else{
 									((ImageView) v.findViewById(R.id.add_button)).setImageDrawable(getResources().getDrawable(R.drawable.remove_list));
 									ingredientsListCopy.add(ingredient);
 									SettingsManager.editShoppingList(getActivity(), ingredientsListCopy);
+									shoppingList = SettingsManager.getShoppingList(getActivity());
 									Toast.makeText(getActivity(), "Ingrediente aggiunto alla lista della spesa", Toast.LENGTH_SHORT).show();
 								}
 							}

@@ -215,6 +215,7 @@ public class RecipeDetailListFragment extends RicetteSaporiFragment implements V
         args = new Bundle();
         args.putInt("visible_position", 0);
         args.putString("menu_id", idMenu);
+        args.putBoolean("is_my_menu", true);
 
         Fragment detailFragment = new RecipeDetailPagerFragment();
         detailFragment.setArguments( args );

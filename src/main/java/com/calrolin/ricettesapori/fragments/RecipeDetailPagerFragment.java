@@ -110,6 +110,8 @@ public class RecipeDetailPagerFragment extends RicetteSaporiFragment implements 
             public void onPageSelected( int position ) {
                 visiblePosition = position;
                 checkFavouriteRecipe(position);
+                if (pagerAdapter.getCurrentVisibleFragment(position) != null && pagerAdapter.getCurrentVisibleFragment(position).getView() != null)
+                    pagerAdapter.getCurrentVisibleFragment(position).customizeActionBar();
             }
         });
         // Selecting the page already shown (position 0) reports no change, so the favourite icon
@@ -127,7 +129,7 @@ public class RecipeDetailPagerFragment extends RicetteSaporiFragment implements 
         ((MainActivity)getActivity()).getLeftBTN().setOnClickListener( (MainActivity) getActivity() );
         ((MainActivity)getActivity()).getRightBTN().setOnClickListener( (MainActivity) getActivity() );
         ((MainActivity)getActivity()).getButtonsContainer().removeAllViews();
-        ((MainActivity)getActivity()).disableSlidingMenuGesture(true);
+        ((MainActivity)getActivity()).disableSlidingMenuGesture(false);
     }
 
     /**
@@ -329,11 +331,11 @@ public class RecipeDetailPagerFragment extends RicetteSaporiFragment implements 
                 recipesCourses.add( getString( R.string.course_dessert ) );
             }
 
-            // Reached when every course id is "0". Execution still continues to the recipe query
-            // below, with an empty id list.
+            // Reached when every course id is "0".
             if(recipesCourses == null || recipesCourses.isEmpty()) {
                 getActivity().onBackPressed();
                 Toast.makeText( getActivity(), "Il men\u00f9 selezionato non contiene ricette", Toast.LENGTH_SHORT ).show();
+                return;
             }
 
             if(queryHandler == null) {

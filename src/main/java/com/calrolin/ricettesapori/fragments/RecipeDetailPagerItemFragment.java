@@ -30,11 +30,11 @@ public class RecipeDetailPagerItemFragment extends RecipeDetailFragment {
 	protected void customizeActionBar() {
 		abBG.setAlpha(0f);
 		// Buttons are set only after anim_time_medium has passed, and only if the fragment is
-		// still attached to an activity when the delay ends.
+		// still attached to an activity and is the page shown when the delay ends.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (getActivity() != null) {
+				if (getActivity() != null && getUserVisibleHint()) {
 					((MainActivity) getActivity()).getLeftBTN().setImageResource(R.drawable.ic_back);
 					((MainActivity) getActivity()).getRightBTN().setImageResource(R.drawable.ic_menu_add);
 					((MainActivity) getActivity()).getRightBTN().setOnClickListener(RecipeDetailPagerItemFragment.this);

@@ -264,6 +264,12 @@ public class RecipeDetailTranslatedFragment extends RicetteSaporiFragment implem
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((MainActivity) getActivity()).setLocaleLang(null);
+	}
+	
+	@Override
 	protected void customizeActionBar() {
 		// The bar is hidden while its buttons are reconfigured and shown again at the end. The
 		// right button is hidden here.

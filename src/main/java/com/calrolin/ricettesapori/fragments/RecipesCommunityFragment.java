@@ -257,7 +257,7 @@ public class RecipesCommunityFragment extends RicetteSaporiFragment implements V
 			if (getView() != null) {
 				// The method name is the full service URL, so this string must match exactly the
 				// one WSManager reports for each call.
-				if (methodName.equals("http://appsrv.cookbook.example/index.php/WsLanguage/GetMyRecipes")) {
+				if (methodName.equals("http://ws.cookbook.example/index.php/WsLanguage/GetMyRecipes")) {
 					myRecipesWrapper = response;
 					// Each non-empty list starts its own insert chain, so the four personal chains
 					// run side by side. An empty list counts as stored straight away.
@@ -290,7 +290,7 @@ public class RecipesCommunityFragment extends RicetteSaporiFragment implements V
 					// The community fetch always follows the personal one. Its response is handled
 					// in the branch below.
 					new WSManager(wsHandler).getCommunityRecipes(getActivity());
-				} else if (methodName.equals("http://appsrv.cookbook.example/index.php/WsLanguage/GetCommunity")) {
+				} else if (methodName.equals("http://ws.cookbook.example/index.php/WsLanguage/GetCommunity")) {
 					// The last-update time is recorded as soon as the community response arrives,
 					// before any of it is stored.
 					SettingsManager.setLastUpdateRecipesCommunity(getActivity());
@@ -328,7 +328,8 @@ public class RecipesCommunityFragment extends RicetteSaporiFragment implements V
 			if (getView() != null) {
 				// A failed personal fetch does not stop the screen. It moves on to the community
 				// fetch.
-				if (methodName.equals("http://appsrv.cookbook.example/index.php/WsLanguage/GetMyRecipes")) {
+				if (methodName.equals("http://ws.cookbook.example/index.php/WsLanguage/GetMyRecipes")) {
+					personalRecipesUpdated = personalIngredientsUpdated = personalWinesUpdated = personalInfoUpdated = true;
 					new WSManager(wsHandler).getCommunityRecipes(getActivity());
 				} else {
 					Toast.makeText(getActivity(), R.string.alert_error_generic, Toast.LENGTH_SHORT).show();

@@ -419,6 +419,8 @@ RecipesCommunityListAdapter.OnUserClickListener {
 			for (BDArenaPlayerData player : players) {
 				RecipesCommunityListAdapter.playerMap.put(player.getAuid(), player);
 			}
+			if (listAdapter != null)
+				listAdapter.notifyDataSetChanged();
 			requestInProgress = false;
 		}
 		
@@ -737,7 +739,7 @@ RecipesCommunityListAdapter.OnUserClickListener {
 		public void onRecipesDidLoad(String methodName, CommunityWrapper response) {
 			if (getView() == null) return;
 			/* personal recipes fetched */
-			if (methodName.equals("http://appsrv.recipes.example/index.php/WsLanguage/GetMyRecipes")) {
+			if (methodName.equals("http://ws.cookbook.example/index.php/WsLanguage/GetMyRecipes")) {
 				// Each non-empty list starts its own insert chain with item 0, and each empty list
 				// is marked done at once.
 				personalWrapper = response;

@@ -107,9 +107,9 @@ public class RecipesFragment extends RicetteSaporiCampaignFragment implements Ad
 		
 		((MainActivity) getActivity()).getRightBTN().setVisibility(View.GONE);
 		
-		// The generic section title is used only when no preset list was given.
+		// The section title (or the generic one) is used only when no preset list was given.
 		if (recipesList == null) {
-			((MainActivity) getActivity()).getSectionTV().setText(getString(R.string.menu_item_recipes));
+			((MainActivity) getActivity()).getSectionTV().setText(sectionTitle != null ? sectionTitle : getString(R.string.menu_item_recipes));
 		}
 		
 		((MainActivity) getActivity()).getActionBarContainer().setVisibility(View.VISIBLE);

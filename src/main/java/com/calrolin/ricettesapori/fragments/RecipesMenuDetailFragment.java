@@ -159,9 +159,10 @@ public class RecipesMenuDetailFragment extends RicetteSaporiCampaignFragment {
 								} catch(Exception e) {}
 							}
 							
-							// The adapter is built when the answer for the last menu by index
-							// arrives, not after counting how many answers have come back.
-							if (currentRequest == menuesRecipesList.size() - 1) {
+							// The adapter is built when every menu has its answer.
+							boolean allLoaded = true;
+							for (RecipesMenu m : menuesRecipesList) allLoaded &= m.getRecipesList() != null;
+							if (allLoaded) {
 								// Regional menus also need the region list, which a further query
 								// loads before the adapter is set.
 								if (!parentCategoryId.equals(REGIONS_PARENT_CATEGORY_ID)) {

@@ -272,10 +272,9 @@ public class RecipesMenuFragment extends RicetteSaporiCampaignFragment implement
 			if (getView() != null) {
 				if (categoriesList == null || categoriesList.size() == 0) {
 					ndRecipesTV.setVisibility(View.VISIBLE);
-				} else {
-					listAdapter = new RecipesMenuListAdapter(getActivity(), categoriesList);
-					setListAdapter(listAdapter);
 				}
+				listAdapter = new RecipesMenuListAdapter(getActivity(), categoriesList);
+				setListAdapter(listAdapter);
 				
 				// A non-empty id_special forwards to that special's fragment once categories load.
 				// args is then cleared, so coming back here lists categories instead of forwarding

@@ -290,10 +290,16 @@ public class SearchAdvancedFragment extends RicetteSaporiFragment implements Vie
 				scrollView.scrollTo(0, scrollY);
 			}
 		});
+		// The shake listener runs startSearch, so it is registered only while resumed and removed
+		// in onPause.
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		showFilters();
+	}
 
-		// The chip tables are rebuilt from the lists' checked flags on every resume, because
-		// picker screens may have changed those flags. Tapping a chip unchecks its item, so
-		// startSearch counts it no longer.
+	private void showFilters() {
+		// The chip tables are rebuilt from the lists' checked flags on every resume and when a
+		// picker hands its list back, because picker screens may have changed those flags. Tapping
+		// a chip unchecks its item, so startSearch counts it no longer.
 		typologiesFilterTable.removeAllViews();
 		if (includeIngredientsList != null) {
 			for (final RecipeFilterIngredient ingredient: includeIngredientsList) {
@@ -352,9 +358,6 @@ public class SearchAdvancedFragment extends RicetteSaporiFragment implements Vie
 				}
 			}
 		}
-		// The shake listener runs startSearch, so it is registered only while resumed and removed
-		// in onPause.
-		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	@Override
@@ -605,6 +608,8 @@ public class SearchAdvancedFragment extends RicetteSaporiFragment implements Vie
 		} else {
 			includeIngredientsList = (ArrayList<RecipeFilterIngredient>) ingredientsList;
 		}
+		if (getView() != null)
+			showFilters();
 	}
 	
 	/**

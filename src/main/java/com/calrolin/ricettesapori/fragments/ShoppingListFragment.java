@@ -157,6 +157,7 @@ public class ShoppingListFragment extends RicetteSaporiFragment implements View.
                 customIngredient.setDescription(addET.getText().toString().trim());
                 customIngredients.add(customIngredient);
                 // Add new ingredient on the current shopping list
+                SettingsManager.setShoppingList(getActivity(), shoppingList);
                 SettingsManager.editShoppingList(getActivity(), customIngredients);
                 addET.setText("");
                 // Update ListView

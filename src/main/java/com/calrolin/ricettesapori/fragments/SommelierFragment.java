@@ -170,6 +170,10 @@ public class SommelierFragment extends RicetteSaporiCampaignFragment implements 
                 new DBManager(getActivity(), queryHandler).getWines();
             }
         }
+        // A picked aliment and its filter are shown again on the new view.
+        if (wineAlimentRequested) {
+            onIngredientSelected(alimentForPairing);
+        }
 
         // set tracker
         Tracker gt = ((RicetteSaporiApplication) getActivity().getApplication()).getTracker(RicetteSaporiApplication.TrackerName.GLOBAL_TRACKER);
@@ -260,8 +264,6 @@ public class SommelierFragment extends RicetteSaporiCampaignFragment implements 
             if (fromDetail) {
                 fromDetailWinesList = winesList;
             }
-            // The next change of the search field is skipped while the picker is shown.
-            blockTW = true;
             Fragment frag = new PickerListSommelierFragment();
             ((PickerListSommelierFragment) frag).setListener(this);
             FragmentsManager.getInstance().setContentFragment(getActivity(), frag);
@@ -286,8 +288,6 @@ public class SommelierFragment extends RicetteSaporiCampaignFragment implements 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // DETTAGLIO
         if (!getString(R.string.version).equals("international")) {
-            // The next search field change is skipped while the detail screen is shown.
-            blockTW = true;
             Wine wine = (Wine) listAdapter.getItem(position);
             Fragment frag = new SommelierDetailFragment();
             // setting arguments

@@ -243,10 +243,10 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 	
 	/**
 	 * Starts one asynchronous query per selected course, each with its own handler carrying a
-	 * course index from 0 (appetizer) to 5 (dessert). The category ids for a course go as one
-	 * comma-joined string in a single array element.
+	 * course index from 0 (appetizer) to 5 (dessert).
 	 */
 	private void getSurpriseMenu() {
+		surpriseLists = new ArrayList<SurpriseWrapper>();
 		if (filterAppetizer) {
 			DBQueryHandler queryHandler = new DBQueryHandler();
 			queryHandler.course = 0;
@@ -255,12 +255,12 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 		if (filterStarter) {
 			DBQueryHandler queryHandler = new DBQueryHandler();
 			queryHandler.course = 1;
-			new DBManager(getActivity(), queryHandler).getAllRecipesByCourses(new String[] { "5,7,10" });
+			new DBManager(getActivity(), queryHandler).getAllRecipesByCourses(new String[] { "5", "7", "10" });
 		}
 		if (filterMainCourse) {
 			DBQueryHandler queryHandler = new DBQueryHandler();
 			queryHandler.course = 2;
-			new DBManager(getActivity(), queryHandler).getAllRecipesByCourses(new String[] { "2,3,8,12" });
+			new DBManager(getActivity(), queryHandler).getAllRecipesByCourses(new String[] { "2", "3", "8", "12" });
 		}
 		if (filterSideDish) {
 			DBQueryHandler queryHandler = new DBQueryHandler();
@@ -275,7 +275,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 		if (filterDessert) {
 			DBQueryHandler queryHandler = new DBQueryHandler();
 			queryHandler.course = 5;
-			new DBManager(getActivity(), queryHandler).getAllRecipesByCourses(new String[] { "4,9,11" });
+			new DBManager(getActivity(), queryHandler).getAllRecipesByCourses(new String[] { "4", "9", "11" });
 		}
 	}
 	
@@ -358,7 +358,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 				@Override
 				public void onQueryFailed(String queryName) {
 				}
-			}).getRandomRecipeByCourses(new String[] { "5,7,10" });
+			}).getRandomRecipeByCourses(new String[] { "5", "7", "10" });
 		}
 		if (filterMainCourse) {
 			new DBManager(getActivity(), new DBQueryAdapter() {
@@ -373,7 +373,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 				@Override
 				public void onQueryFailed(String queryName) {
 				}
-			}).getRandomRecipeByCourses(new String[] { "2,3,8,12" });
+			}).getRandomRecipeByCourses(new String[] { "2", "3", "8", "12" });
 		}
 		if (filterSideDish) {
 			new DBManager(getActivity(), new DBQueryAdapter() {
@@ -418,7 +418,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 				@Override
 				public void onQueryFailed(String queryName) {
 				}
-			}).getRandomRecipeByCourses(new String[] { "4,9,11" });
+			}).getRandomRecipeByCourses(new String[] { "4", "9", "11" });
 		}
 	}
 

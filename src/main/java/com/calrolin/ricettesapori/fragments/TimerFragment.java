@@ -275,6 +275,10 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 	
 	private void startTimer(int startValue) {
 		startStopBTN.setText(getString(R.string.timer_stop));
+		// The countdown can end after this fragment has left the screen.
+		final MainActivity main = (MainActivity) getActivity();
+		if (builder == null)
+			builder = prepareNotifier();
 		
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -285,12 +289,10 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
             		NotificationManager mNotificationManager =
             			    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             		
-            		((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(850);
+            		((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(850);
     				
             		// The builder is reused; onRingtoneChosen rebuilds it so a newly chosen sound
             		// applies.
-            		if (builder == null)
-    					builder = prepareNotifier();
             		mNotificationManager.notify(NOTIFICATION_TIMER_ID, builder.build());
             		
             		stopTimer(context);
@@ -339,7 +341,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
             public void onFinish() {
             	try {
             		timeLeftTV.setText("00:00:00");
-                    ((MainActivity)getActivity()).showTimerAlert();
+                    main.showTimerAlert();
             	} catch (Exception e) {
             		e.getMessage();
             	}

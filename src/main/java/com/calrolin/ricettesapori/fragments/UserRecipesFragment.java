@@ -125,6 +125,7 @@ public class UserRecipesFragment extends RicetteSaporiCampaignFragment implement
 		Fragment frag =  new RecipeDetailFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("recipe", recipe);
+		args.putBoolean("fromCommunity", true);
 		frag.setArguments(args);
 		FragmentsManager.getInstance().setContentFragment(getActivity(), frag);
 	}

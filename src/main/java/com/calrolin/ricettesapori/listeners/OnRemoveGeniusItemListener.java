@@ -4,27 +4,23 @@ import com.calrolin.ricettesapori.models.RicetteSaporiFilterObject;
 import com.calrolin.ricettesapori.models.SummaryPickerListGeniusFragment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * Keeps only the most recently removed filter; it is null until the first removal. Serializing
- * this listener also serializes that filter.
+ * Keeps the removed filters until the picker applies them. Serializing this listener also
+ * serializes them.
  */
 public class OnRemoveGeniusItemListener implements SummaryPickerListGeniusFragment.OnItemRemovedListener, Serializable {
     private static final long serialVersionUID = 3968852837066208431L;
 
     @Override
     public void onItemRemoved(RicetteSaporiFilterObject filter) {
-        // Each removal overwrites the previous one.
-        this.filterObject = filter;
+        filterObjects.add(filter);
     }
 
-    public RicetteSaporiFilterObject getFilterObject() {
-        return filterObject;
+    public ArrayList<RicetteSaporiFilterObject> getFilterObjects() {
+        return filterObjects;
     }
 
-    public void setFilterObject(RicetteSaporiFilterObject filterObject) {
-        this.filterObject = filterObject;
-    }
-
-    RicetteSaporiFilterObject filterObject = null;
+    ArrayList<RicetteSaporiFilterObject> filterObjects = new ArrayList<RicetteSaporiFilterObject>();
 }

@@ -30,6 +30,8 @@ public class SplashDataManager {
     private static Context context = null;
     private static String fileName = "";
     private final static int SIX_HOUR_IN_MILLS = 21600;
+    // Picasso holds a Target weakly: kept here until its callback.
+    private static Target target;
 
     public interface SplashDataListener {
         void onSplashDidLoad();
@@ -52,7 +54,7 @@ public class SplashDataManager {
      */
     public void updateImageFile() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Target target = new Target() {
+            target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     try {
@@ -123,7 +125,7 @@ public class SplashDataManager {
             Picasso.with(RicetteSaporiApplication.getApplication()).load("http://appsrv.example/index.php/WsLanguage/GetSplash").into(target);
         }
         else {
-            Target target = new Target() {
+            target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     try {

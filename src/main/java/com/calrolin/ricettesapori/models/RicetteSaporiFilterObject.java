@@ -34,4 +34,10 @@ public class RicetteSaporiFilterObject extends RicetteSaporiObject implements Se
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    /** The text the pickers show (as HTML). */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -244,7 +244,8 @@ public class WSManager implements RESTClientNew.RESTClientListener{
             //Write the bytes in file
             FileOutputStream fos;
             fos = new FileOutputStream(photoToSend);
-            fos.write(photoData);
+            if (photoData != null)
+                fos.write(photoData);
             fos.close();
 
         } catch (IOException e) {

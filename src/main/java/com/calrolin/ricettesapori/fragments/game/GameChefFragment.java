@@ -134,6 +134,7 @@ public class GameChefFragment extends RicetteSaporiFragment implements View.OnCl
         super.onStart();
 
         initGame();
+        fromSettings = true;
 
     }
 

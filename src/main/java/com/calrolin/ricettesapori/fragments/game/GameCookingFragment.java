@@ -34,6 +34,8 @@ import com.squareup.picasso.Picasso;
 import it.solladex.ricettesapori.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Random;
 
 /**
@@ -258,9 +260,10 @@ public class GameCookingFragment extends RicetteSaporiFragment implements OnClic
 				correctButton = (RelativeLayout)rootView.findViewWithTag("recipe_container_" + i);
 			}
 			else {
-				// Advances 3 per round, so after 5 rounds it has used indices 0 to 14.
-				Picasso.with(getActivity()).load(wrongRecipeList.get(wrongRecipeIndex).getImgSrc()).skipMemoryCache().into(((ImageView)rootView.findViewWithTag("image_" + i)));
-				((TextView)rootView.findViewWithTag("title_" + i)).setText(wrongRecipeList.get(wrongRecipeIndex).getName());
+				// Advances 3 per round, so after 5 rounds it has used indices 0 to 14; a shorter list
+				// starts over.
+				Picasso.with(getActivity()).load(wrongRecipeList.get(wrongRecipeIndex % wrongRecipeList.size()).getImgSrc()).skipMemoryCache().into(((ImageView)rootView.findViewWithTag("image_" + i)));
+				((TextView)rootView.findViewWithTag("title_" + i)).setText(wrongRecipeList.get(wrongRecipeIndex % wrongRecipeList.size()).getName());
 				wrongRecipeIndex++;
 			}
 		}
@@ -392,6 +395,11 @@ public class GameCookingFragment extends RicetteSaporiFragment implements OnClic
 				recipeList = new ArrayList<Recipe>();
 				wrongRecipeList = new ArrayList<Recipe>();
 				
+				// getRandomRecipes gives a row per ingredient: one card per recipe.
+				HashSet<String> ids = new HashSet<String>();
+				for (Iterator<Recipe> it = recipesList.iterator(); it.hasNext();)
+					if (!ids.add(it.next().getId()))
+						it.remove();
 				// The first 5 recipes are the answers, and the rest become the other cards. Fewer
 				// than 5 results throws here.
 				for (int i = 0; i < 5; i++) {

@@ -70,12 +70,13 @@ public class GameResultFragment extends RicetteSaporiFragment implements OnClick
 	@Override
 	public void onClick(View v) {
 		if (v==replayBTN) {
-			// When a replay fragment is returned, this result screen is popped before it is shown.
-			// When null is returned, the player just goes back.
+			// When a replay fragment is returned, this result screen and the game played are popped
+			// before it is shown. When null is returned, the player just goes back.
 			Fragment replayFragment = FragmentsManager.getInstance().replayGame(getActivity());
 			if (replayFragment!=null) {
 				FragmentsManager.getInstance().popBack(getActivity());
-				FragmentsManager.getInstance().setContentFragment(getActivity(), replayFragment, true, false);
+				FragmentsManager.getInstance().popBack(getActivity());
+				FragmentsManager.getInstance().setContentFragment(getActivity(), replayFragment);
 			}
 			else {
 				getActivity().onBackPressed();

@@ -72,12 +72,17 @@ public class GameTutorialFragment extends RicetteSaporiFragment implements OnCli
 				startBTN.performClick();
 			}
 		});
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
 		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	@Override
 	public void onPause() {
-		// Stops accelerometer updates while paused. The listener was registered in onViewCreated.
+		// Stops accelerometer updates while paused. The listener is registered again in onResume.
 		sensorManager.unregisterListener(sensorListener);
 		
 		super.onPause();

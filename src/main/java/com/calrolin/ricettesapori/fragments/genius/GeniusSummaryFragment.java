@@ -101,9 +101,9 @@ public class GeniusSummaryFragment extends RicetteSaporiFragment implements View
 
 
 
-                // The shake search sends no "exclude" flag, unlike the go button path.
                 Bundle args = new Bundle();
                 args.putBoolean("genius", true);
+                args.putBoolean("exclude", excludeCB.isChecked());
                 args.putSerializable("filter_ingredients", ingredientsList);
 
                 Fragment resultFragment = new SearchResultFragment();

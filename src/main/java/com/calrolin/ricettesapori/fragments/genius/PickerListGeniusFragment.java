@@ -170,11 +170,12 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
     		manager.getGeniusIngredients();
 		}
 
-		// when a genius ingredient has been removed
+		// when genius ingredients have been removed
 		// from the summary
-		// uncheck it in the list and update the counter
-		if(itemHandler != null && itemHandler.getFilterObject() != null) 
-			removeItem(itemHandler.getFilterObject(), true);
+		// uncheck them in the list and update the counter
+		if(itemHandler != null)
+			for(RicetteSaporiFilterObject removed : itemHandler.getFilterObjects())
+				removeItem(removed, true);
     }
 
     @Override
@@ -398,14 +399,13 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 	
 	private void removeItem(RicetteSaporiFilterObject filterObject, boolean fromSummary)
 	{
-		// numItems is lowered once before matching, so the count assumes filterObject is in the
-		// selection.
-		numItems--;
 		for(int i=0; i<selectedItemsList.size(); i++)
 		{
 			RicetteSaporiFilterObject o = selectedItemsList.get(i);
-			if(o.getId().equals(filterObject.getId()))
+			if(o.getId().equals(filterObject.getId())) {
                 selectedItemsList.remove(o);
+				numItems--;
+			}
 		}
 		
 		filterObject.setChecked(false);

@@ -559,6 +559,8 @@ public class SendRecipeStep3Fragment extends RicetteSaporiFragment implements Vi
 	public void onWinesFiltersSelected(ArrayList<? extends RicetteSaporiFilterObject> winesList) {
 		// Stores the picker's list as is. Its checked flags decide which wines showWines displays.
 		this.winesList = (ArrayList<RecipeFilterWine>) winesList;
+		if (getView() != null)
+			showWines();
 	}
 	
 	private String getCurrentDate() {
