@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ListView;
 
 import com.calrolin.ricettesapori.activities.DialogActivity;
 import com.calrolin.ricettesapori.activities.MainActivity;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.solladex.ricettesapori.R;
 
-/** J28 push notifications, J29 preroll spot, J30 sponsor skin. */
+/** J28 push notifications, J29 preroll spot, J30 sponsor skin (it stays from one list screen to the next). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -108,5 +110,11 @@ public class ServicesTest {
         SpecialImageView skin = main.findViewById(R.id.campaign_layout);
         skin.setImageResource(R.drawable.base_grey, "background");
         assertEquals(320, ((BitmapDrawable) skin.getDrawable()).getBitmap().getHeight());
+
+        main.getLeftBTN().performClick();
+        ListView rows = FragmentsManager.getInstance().getMenuFragment().getView().findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 0);
+        run(1000);
+        assertEquals(View.VISIBLE, skin.getVisibility());
     }
 }

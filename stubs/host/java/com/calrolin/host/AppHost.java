@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -47,14 +48,15 @@ public class AppHost {
     public static final List<Class<?>> started = new ArrayList<>();
     private static Object installed;
 
-    // Singletons a new process starts without.
+    // Classes whose static state a new process starts without.
     private static final String[] SINGLETONS = {
             "com.calrolin.ricettesapori.db.DBUpdateManager", "com.calrolin.ricettesapori.commons.FragmentsManager",
             "com.calrolin.ricettesapori.commons.SoundManager", "com.calrolin.ricettesapori.commons.AdvManager",
             "com.calrolin.ricettesapori.listeners.SplashDataManager", "com.zenvotor.utils.SpecialCampaignManager",
             "com.zenvotor.utils.FrequencyCapManager", "com.calrolin.utils.ImageFactory",
             "com.calrolin.bdarenaconnector.BDArenaConnector", "com.google.android.gms.analytics.GoogleAnalytics",
-            "io.fabric.sdk.android.Fabric", "com.onesignal.OneSignal", "com.squareup.picasso.Picasso"};
+            "io.fabric.sdk.android.Fabric", "com.onesignal.OneSignal", "com.squareup.picasso.Picasso",
+            "com.calrolin.ricettesapori.fragments.OptionsFragment", "com.calrolin.ricettesapori.fragments.TimerFragment"};
 
     public static StubServer server() throws Exception {
         if (server == null) server = StubServer.start(0).useAsProxy();
@@ -155,9 +157,9 @@ public class AppHost {
         while (!stack.isEmpty()) stack.pop();
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
-                    f.set(null, null);
+                    f.set(null, Array.get(Array.newInstance(f.getType(), 1), 0));
                 }
             }
         }

@@ -143,8 +143,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 				getSurpriseMenu();
 			}
 		});
-		// Results are kept across view recreation; later answers replace the entry for the same
-		// course rather than starting a new list.
+		// Results are kept across view recreation; each Go or shake starts a new list.
 		if (surpriseLists == null) {
 			surpriseLists = new ArrayList<SurpriseWrapper>();
 		}

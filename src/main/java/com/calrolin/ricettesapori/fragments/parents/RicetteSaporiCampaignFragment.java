@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.calrolin.ricettesapori.activities.MainActivity;
 import com.calrolin.ricettesapori.commons.AdvManager;
+import com.calrolin.ricettesapori.commons.FragmentsManager;
 import com.calrolin.utils.ScreenManager;
 import com.zenvotor.utils.SpecialCampaignManager;
 import com.zenvotor.utils.SpecialImageView;
@@ -55,8 +56,9 @@ public abstract class RicetteSaporiCampaignFragment extends ListFragment{
 		super.onDestroyView();
 		
 		// Hidden here because the view is the activity's; otherwise it would stay visible over the
-		// next screen.
-		campaignLayout.setVisibility(View.GONE);
+		// next screen. A campaign screen shown next has already shown it again.
+		if (!(FragmentsManager.getInstance().getContentFragment() instanceof RicetteSaporiCampaignFragment))
+			campaignLayout.setVisibility(View.GONE);
 	}
 	
 	private void toggleCampaign(){
