@@ -296,16 +296,39 @@ public class LaunchTest {
         assertEquals(new HashSet<>(Arrays.asList("101", "102", "110")), new HashSet<>(homeIds(null)));
     }
 
+    /** The screen names of the hits that Google Analytics queued in its local store, oldest first. */
+    private List<String> queuedScreenViews() {
+        List<String> views = new java.util.ArrayList<>();
+        if (!c.getDatabasePath("google_analytics_v4.db").exists()) return views;
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                c.getDatabasePath("google_analytics_v4.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             Cursor cu = db.rawQuery("SELECT hit_string FROM hits2 ORDER BY hit_id", null)) {
+            while (cu.moveToNext()) {
+                android.net.Uri hit = android.net.Uri.parse("?" + cu.getString(0));
+                if ("screenview".equals(hit.getQueryParameter("t"))) views.add(hit.getQueryParameter("cd"));
+            }
+        }
+        return views;
+    }
+
+    private void assertLastQueued(String screen) throws Exception {
+        assertTrue(screen, AppHost.until(() -> {
+            List<String> views = queuedScreenViews();
+            return !views.isEmpty() && screen.equals(views.get(views.size() - 1));
+        }));
+    }
+
     @Test
     public void screenViewsReachAnalyticsAndCrashReportsStartAtTheSplash() throws Exception {
         MainActivity main = AppHost.launchMain();
         assertTrue(Fabric.isInitialized());
         assertNotNull(Fabric.getKit(Crashlytics.class));
-        List<String> views = ((RicetteSaporiApplication) c).getTracker(RicetteSaporiApplication.TrackerName.GLOBAL_TRACKER).getScreenViews();
-        assertEquals("ricette", views.get(views.size() - 1));
+        assertLastQueued("ricette");
         tapRow(main, rowOf(c.getString(R.string.menu_item_sommelier)));
-        assertEquals("sommelier", views.get(views.size() - 1));
+        assertLastQueued("sommelier");
         tapRow(main, rowOf(c.getString(R.string.menu_item_timer)));
-        assertEquals("timer", views.get(views.size() - 1));
+        assertLastQueued("timer");
+        tapRow(main, rowOf(c.getString(R.string.menu_item_shopping_list)));
+        assertLastQueued("lista_della_spesa");
     }
 }

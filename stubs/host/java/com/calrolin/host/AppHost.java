@@ -54,7 +54,7 @@ public class AppHost {
             "com.calrolin.ricettesapori.commons.SoundManager", "com.calrolin.ricettesapori.commons.AdvManager",
             "com.calrolin.ricettesapori.listeners.SplashDataManager", "com.zenvotor.utils.SpecialCampaignManager",
             "com.zenvotor.utils.FrequencyCapManager", "com.calrolin.utils.ImageFactory",
-            "com.calrolin.bdarenaconnector.BDArenaConnector", "com.google.android.gms.analytics.GoogleAnalytics",
+            "com.calrolin.bdarenaconnector.BDArenaConnector",
             "io.fabric.sdk.android.Fabric", "com.onesignal.OneSignal", "com.squareup.picasso.Picasso",
             "com.calrolin.ricettesapori.fragments.OptionsFragment", "com.calrolin.ricettesapori.fragments.TimerFragment"};
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.calrolin.ricettesapori.RicetteSaporiApplication;
+import com.calrolin.ricettesapori.TrackConfig;
 import com.calrolin.ricettesapori.activities.MainActivity;
 import com.calrolin.ricettesapori.adapters.ShoppingListAdapter;
 import com.calrolin.ricettesapori.commons.FragmentsManager;
@@ -80,7 +81,7 @@ public class ShoppingListFragment extends RicetteSaporiFragment implements View.
 
         // Analytics
         Tracker gt = ((RicetteSaporiApplication) getActivity().getApplication()).getTracker(RicetteSaporiApplication.TrackerName.GLOBAL_TRACKER);
-        gt.setScreenName("timer");
+        gt.setScreenName(TrackConfig.SHOPPING_LIST);
         gt.send(((RicetteSaporiApplication) getActivity().getApplication()).instantiateHitBuilder());
     }
 
