@@ -216,6 +216,7 @@ public class LaunchTest {
             tapRow(main, p);
             assertSame(row.getName(), row.getFragmentClass(), content().getClass());
             assertEquals(row.getName(), main.getSectionTV().getText().toString());
+            assertTrue(row.getName(), main.getSectionTV().getWidth() > 0 && main.getSectionLabel().getLeft() >= main.getLeftBTN().getRight());
         }
         main.getLeftBTN().performClick();
         AppHost.run(300);
@@ -229,6 +230,8 @@ public class LaunchTest {
         AppHost.run(600);
         assertTrue(content() instanceof InfoFragment);
         assertEquals("Info e credits", main.getSectionTV().getText().toString());
+        tapRow(main, 1);
+        assertTrue(content() instanceof HomeFragment);
     }
 
     @Test

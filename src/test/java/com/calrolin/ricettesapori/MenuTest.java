@@ -101,11 +101,14 @@ public class MenuTest {
         assertTrue(until(() -> map.findViewById(R.id.lazio_btn).getWidth() > 0));
         for (int id : regions) {
             View region = map.findViewById(id);
-            float x = region.getWidth() / 2f, y = region.getHeight() / 2f;
-            for (View v = region; v != map; v = (View) v.getParent()) { x += v.getLeft(); y += v.getTop(); }
+            region.requestRectangleOnScreen(new android.graphics.Rect(0, 0, region.getWidth(), region.getHeight()), true);
+            run(100);
+            int[] at = new int[2];
+            region.getLocationInWindow(at);
+            float x = at[0] + region.getWidth() / 2f, y = at[1] + region.getHeight() / 2f;
             long t = SystemClock.uptimeMillis();
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             run(300);
         }
         main.getRightTV().performClick();
@@ -123,9 +126,11 @@ public class MenuTest {
                 names(((RecipesMenu) natale.getListAdapter().getItem(0)).getRecipesList()));
         run(300);
         ViewGroup cards = natale.getListView().getChildAt(0).findViewById(R.id.pager);
-        for (int i = 0; i < cards.getChildCount(); i++)
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            assertNotNull(((android.widget.ImageView) cards.getChildAt(i).findViewById(R.id.recipe_type_icon)).getDrawable());
             if (((TextView) cards.getChildAt(i).findViewById(R.id.recipe_name_tv)).getText().toString().equals("RISOTTO ALLA MILANESE"))
                 cards.getChildAt(i).findViewById(R.id.recipe_bg).performClick();
+        }
         RecipeDetailPagerFragment pager = shows(RecipeDetailPagerFragment.class);
         run(1000);
         return pager;
@@ -269,6 +274,8 @@ public class MenuTest {
         assertEquals(chosen, names(pager.getRecipesList()));
         run(1000);
         assertNotNull(main.getButtonsContainer().findViewWithTag("delete_btn"));
+        assertEquals(4, main.getButtonsContainer().getChildCount());
+        assertEquals(View.GONE, main.getSectionLabel().getVisibility());
         back();
         assertEquals(List.of("Domenica"), listed(shows(RecipesMenuFragment.class)));
     }

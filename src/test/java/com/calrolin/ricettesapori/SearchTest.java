@@ -320,10 +320,14 @@ public class SearchTest {
     }
 
     private void tapRegion(int id) throws Exception {
-        View r = v(id);
-        int[] at = new int[2];
+        View r = v(id), frame = main.findViewById(R.id.content_frame);
+        r.requestRectangleOnScreen(new android.graphics.Rect(0, 0, r.getWidth(), r.getHeight()), true);
+        run(100);
+        int[] at = new int[2], shown = new int[2];
         r.getLocationInWindow(at);
+        frame.getLocationInWindow(shown);
         float x = at[0] + r.getWidth() / 2f, y = at[1] + r.getHeight() / 2f;
+        assertTrue("on screen", y > shown[1] && y < shown[1] + frame.getHeight());
         long t = SystemClock.uptimeMillis();
         main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -343,6 +347,9 @@ public class SearchTest {
         click(R.id.region_filter_btn);
         shows(RegionsFragment.class);
         assertTrue(until(() -> { try { tapRegion(R.id.lazio_btn); } catch (Exception e) { } return main.getRightTV().getVisibility() == View.VISIBLE; }));
+        tapRegion(R.id.sicilia_btn);
+        assertEquals(View.VISIBLE, v(R.id.iv_region_14).getVisibility());
+        tapRegion(R.id.sicilia_btn);
         tapRegion(R.id.veneto_btn);
         main.getRightTV().performClick();
         shows(SearchAdvancedFragment.class);

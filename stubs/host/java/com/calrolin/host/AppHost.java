@@ -56,7 +56,10 @@ public class AppHost {
             "com.zenvotor.utils.FrequencyCapManager", "com.calrolin.utils.ImageFactory",
             "com.calrolin.bdarenaconnector.BDArenaConnector",
             "io.fabric.sdk.android.Fabric", "com.onesignal.OneSignal", "com.squareup.picasso.Picasso",
-            "com.calrolin.ricettesapori.fragments.OptionsFragment", "com.calrolin.ricettesapori.fragments.TimerFragment"};
+            "com.calrolin.ricettesapori.fragments.OptionsFragment", "com.calrolin.ricettesapori.fragments.TimerFragment",
+            // Not the app's: the analytics library's process-wide service, which keeps the context
+            // (and so the local store) of the process that made it.
+            "com.google.android.gms.analytics.internal.zzf"};
 
     public static StubServer server() throws Exception {
         if (server == null) server = StubServer.start(0).useAsProxy();

@@ -113,9 +113,9 @@ public class RecipesMenuPagerAdapter extends PagerAdapter {
 
         // Tipo
         ImageView recipeTypeIcon = (ImageView) pagerItem.findViewById(R.id.recipe_type_icon);
-        // Spaces become underscores so the course forms a resource name, e.g. "Main Dish" gives
-        // recipe_icon_main_dish.
-        String course = item.getCourse()
+        // The course id names its category (MainActivity.categories, as RecipesListAdapter finds
+        // it); spaces become underscores so the name forms a resource name, e.g. recipe_icon_primi.
+        String course = MainActivity.categories.get(Integer.valueOf(item.getCourse()))
                 .replaceAll(" ", "_")
                 .toLowerCase();
 

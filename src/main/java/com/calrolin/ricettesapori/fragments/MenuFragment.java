@@ -69,6 +69,8 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
     public MenuListAdapter listAdapter = null;
 
     public int latestSelectedIndex = 1;
+    // True while the settings or info icon's screen is shown: no row is the one shown then.
+    private boolean iconScreenShown = false;
     public int latestItemNameWidthTV = 0;
 
     private DBQueryHandler queryHandler;
@@ -341,16 +343,17 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
             else
                 Toast.makeText(getActivity(), R.string.alert_authentication_failed, Toast.LENGTH_SHORT).show();
 
-        } else if (position == latestSelectedIndex) {
+        } else if (position == latestSelectedIndex && !iconScreenShown) {
 
             ((MainActivity) getActivity()).toggleMenuContent();
 
-        } else if (position > 0 && position < listAdapter.getCount() + 1 && position != latestSelectedIndex) {
+        } else if (position > 0 && position < listAdapter.getCount() + 1) {
 
             // ListView positions count the header as 0, so menu item N sits at position N+1 and
             // adapter index N. Only positions 1..getCount() reach here, which excludes the footer
             // at getCount()+1.
             int itemPosition = position - 1;
+            iconScreenShown = false;
 
             if (lastMenuItem != null)
                 lastMenuItem.setSelected(false);
@@ -565,12 +568,14 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
 
         if (v == settingsImg) {
 
+            iconScreenShown = true;
             FragmentsManager.getInstance().clearBackStack(getActivity());
             FragmentsManager.getInstance().setContentFragment(getActivity(), new OptionsFragment(), true, false);
             ((MainActivity) getActivity()).toggleMenuContent();
 
         } else if (v == infoImg) {
 
+            iconScreenShown = true;
             FragmentsManager.getInstance().clearBackStack(getActivity());
             FragmentsManager.getInstance().setContentFragment(getActivity(), new InfoFragment(), true, false);
             ((MainActivity) getActivity()).toggleMenuContent();

@@ -81,11 +81,14 @@ public class RecipeDetailListFragment extends RicetteSaporiFragment implements V
 
     /**
      * Returns the shared action bar to its defaults. Listeners go back to the activity, the added
-     * buttons are removed, and the right text view is hidden and emptied.
+     * buttons are removed, and the right text view is hidden and emptied. The saved menu's pager,
+     * shown next, has already set the bar up for itself, so it is left as it is then.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (FragmentsManager.getInstance().getContentFragment() instanceof RecipeDetailPagerFragment)
+            return;
 
         ((MainActivity)getActivity()).getSectionLabel().setVisibility( View.VISIBLE );
         ((MainActivity)getActivity()).enableSecondaryMenu( false );
