@@ -1,6 +1,7 @@
 // Stand-in for the BDArena connector (the maker's sign-in/profile service). A local player signs in or
-// out through BDArenaConsoleController; it is kept in SharedPreferences. Events reach the observers on
-// the main looper.
+// out through BDArenaConsoleController; it is kept in SharedPreferences. The player accounts (nickname,
+// age, gender, avatar) are those of players.json beside this class. Events reach the observers on the
+// main looper.
 package com.calrolin.bdarenaconnector;
 
 import android.content.Context;
@@ -12,8 +13,15 @@ import com.calrolin.bdarenaconnector.core.BDArenaConnectorAdapter;
 import com.calrolin.bdarenaconnector.data.BDArenaPlayerData;
 import com.calrolin.bdarenaconnector.exception.BDArenaError;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.Consumer;
 
 public class BDArenaConnector {
@@ -21,6 +29,24 @@ public class BDArenaConnector {
 	private final ArrayList<BDArenaConnectorAdapter> observers = new ArrayList<>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private SharedPreferences prefs;
+	private final Map<Integer, JSONObject> accounts = new HashMap<>();
+
+	private BDArenaConnector() {
+		try (InputStream in = BDArenaConnector.class.getResourceAsStream("players.json")) {
+			JSONArray players = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			for (int i = 0; i < players.length(); i++) accounts.put(players.getJSONObject(i).getInt("auid"), players.getJSONObject(i));
+		} catch (Exception e) {
+			throw new IllegalStateException("players.json", e);
+		}
+	}
+
+	/** The account's player data, with the given nickname when there is one; null for an unknown auid. */
+	private BDArenaPlayerData player(int auid, String nickname) {
+		JSONObject a = accounts.get(auid);
+		if (a == null) return null;
+		return new BDArenaPlayerData(auid, nickname != null ? nickname : a.optString("nickname"), true,
+				a.optString("avatar"), a.optInt("age"), a.optString("gender"));
+	}
 
 	public static synchronized BDArenaConnector getInstance() {
 		if (instance == null) instance = new BDArenaConnector();
@@ -49,7 +75,7 @@ public class BDArenaConnector {
 
 	public BDArenaPlayerData getLocalPlayerData() {
 		if (prefs == null || !prefs.contains("auid")) return null;
-		return new BDArenaPlayerData(prefs.getInt("auid", 0), prefs.getString("nickname", ""), true, null, 0, "");
+		return player(prefs.getInt("auid", 0), prefs.getString("nickname", ""));
 	}
 
 	public void requestAuth() {
@@ -63,8 +89,10 @@ public class BDArenaConnector {
 	public void getDataForPlayersWithAuid(ArrayList<Integer> auids) {
 		BDArenaPlayerData local = getLocalPlayerData();
 		final List<BDArenaPlayerData> players = new ArrayList<>();
-		for (Integer auid : auids)
-			players.add(local != null && local.getAuid() == auid ? local : new BDArenaPlayerData(auid, "", true, null, 0, ""));
+		for (Integer auid : auids) {
+			BDArenaPlayerData p = local != null && local.getAuid() == auid ? local : player(auid, null);
+			if (p != null) players.add(p);
+		}
 		dispatch(o -> o.arenaConnectorGetPlayersDataSuccessfullyCompletedWithArray(players));
 	}
 

@@ -209,6 +209,15 @@ public class CommunityTest {
         main.getRightBTN().performClick();
         main.getSearchET().append("F");
         assertTrue(until(() -> names(1).equals(asList("Frittata di zucchine della nonna")) && !names(0).contains("Pane casereccio")));
+
+        // Another author's label opens her recipes under her nickname; the menu shows the signed-in player's profile.
+        View nonna = row(1, "Frittata di zucchine della nonna");
+        assertEquals("nonnapina", ((TextView) nonna.findViewById(R.id.label_name_tv)).getText().toString());
+        nonna.findViewById(R.id.player_label_container).performClick();
+        assertTrue(until(() -> content() instanceof UserRecipesFragment));
+        assertEquals("nonnapina", ((TextView) view(R.id.user_tv)).getText().toString());
+        assertEquals("Frittata di zucchine della nonna", ((Recipe) ((ListFragment) content()).getListAdapter().getItem(0)).getName());
+        assertEquals("34 anni, donna", ((TextView) FragmentsManager.getInstance().getMenuFragment().getView().findViewById(R.id.info_tv)).getText().toString());
     }
 
     @Test
@@ -235,6 +244,14 @@ public class CommunityTest {
         View saved = row(0, "Torta di mele");
         assertEquals(main.getString(R.string.recipe_send_status_not_sent), status(saved));
         assertNull(idOf("Torta di mele"));
+        server().setFailing("SendRecipe");
+        try {
+            saved.findViewById(R.id.lay_edit).performClick();
+            assertTrue(until(() -> main.getString(R.string.alert_error_generic).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+            assertFalse(main.getProgressDialog().isShowing());
+        } finally {
+            server().setFailing();
+        }
         saved.findViewById(R.id.lay_edit).performClick();
 
         assertTrue(until(() -> idOf("Torta di mele") != null));

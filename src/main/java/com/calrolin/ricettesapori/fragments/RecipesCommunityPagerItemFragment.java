@@ -710,6 +710,8 @@ RecipesCommunityListAdapter.OnUserClickListener {
 		@Override 
 		public void onWSError(String methodName, String message) { 
 			if (getView() == null) return;
+			if (((MainActivity) getActivity()).getProgressDialog().isShowing())
+				((MainActivity) getActivity()).getProgressDialog().dismiss();
 			Toast.makeText(getActivity(), R.string.alert_error_generic, Toast.LENGTH_SHORT).show();
 		}
 
