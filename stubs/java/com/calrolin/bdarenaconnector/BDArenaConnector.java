@@ -1,13 +1,18 @@
 // Stand-in for the BDArena connector (the maker's sign-in/profile service). A local player signs in or
 // out through BDArenaConsoleController; it is kept in SharedPreferences. The player accounts (nickname,
 // age, gender, avatar) are those of players.json beside this class. Events reach the observers on the
-// main looper.
+// main looper. Ads: requestBannerAd shows a plain placeholder ad (ad_banner.png beside this class).
 package com.calrolin.bdarenaconnector;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.calrolin.bdarenaconnector.core.BDArenaConnectorAdapter;
 import com.calrolin.bdarenaconnector.data.BDArenaPlayerData;
@@ -94,6 +99,23 @@ public class BDArenaConnector {
 			if (p != null) players.add(p);
 		}
 		dispatch(o -> o.arenaConnectorGetPlayersDataSuccessfullyCompletedWithArray(players));
+	}
+
+	/** Shows the placeholder banner ad in the target view and tells the observers. */
+	public void requestBannerAd(final LinearLayout targetView) {
+		if (targetView.getChildCount() == 0) {
+			ImageView ad = new ImageView(targetView.getContext());
+			ad.setAdjustViewBounds(true);
+			try (InputStream in = BDArenaConnector.class.getResourceAsStream("ad_banner.png")) {
+				ad.setImageBitmap(BitmapFactory.decodeStream(in));
+			} catch (Exception e) {
+				dispatch(o -> o.arenaAdvConnectorDidFailToReceiveAdForBannerViewWithError(targetView, new BDArenaError(e.toString())));
+				return;
+			}
+			targetView.addView(ad, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+		targetView.setVisibility(View.VISIBLE);
+		dispatch(o -> o.arenaAdvConnectorDidReceiveAdForBannerView(targetView));
 	}
 
 	/** Used by the console: signs the local player in (nickname != null) or out, and tells the observers. */

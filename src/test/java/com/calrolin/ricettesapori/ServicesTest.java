@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calrolin.ricettesapori.activities.DialogActivity;
@@ -101,6 +102,21 @@ public class ServicesTest {
         follow(MainActivity.class);
         assertEquals(3, Collections.frequency(started, PrerollActivity.class));
         assertFalse(FrequencyCapManager.getInstance().canDisplayItemWithId(PrerollActivity.PREROLL_VIDEO_ID));
+    }
+
+    @Test
+    public void bottomBannerShowsAnAdUnlessTheCampaignTurnsAdsOff() throws Exception {
+        server().setFailing("get_skin_background.php");
+        try {
+            ViewGroup banner = launchMain().findViewById(R.id.banner_container);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertTrue(banner.getChildAt(0).getHeight() > 0 && ((android.widget.ImageView) banner.getChildAt(0)).getDrawable() != null);
+        } finally {
+            server().setFailing();
+        }
+        MainActivity main = launchMain();
+        assertTrue(until(() -> SpecialCampaignManager.getInstance().isReadyForCustomization()
+                && main.findViewById(R.id.banner_container).getVisibility() == View.GONE));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.calrolin.ricettesapori.fragments.*;
 import com.calrolin.ricettesapori.fragments.game.*;
 import com.calrolin.ricettesapori.models.MenuItem;
 import com.calrolin.ricettesapori.models.Recipe;
+import com.calrolin.ricettesapori.models.RecipeIngredient;
 import com.nostra13.universalimageloader.core.*;
 
 import java.time.Duration;
@@ -49,8 +50,7 @@ public class ToolsTest {
 
     @Before
     public void setUp() {
-        // Raw sounds play; the countdown and the alarm follow the clock.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // The sounds that play are recorded; the countdown and the alarm follow the clock.
         ShadowMediaPlayer.setCreateListener((mp, sh) -> players.add(sh));
         System.setProperty("robolectric.useRealCountDownTimer", "true");
         ShadowAlarmManager.setAutoSchedule(true);
@@ -140,8 +140,10 @@ public class ToolsTest {
         return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(TimerFragment.NOTIFICATION_TIMER_ID);
     }
 
-    private boolean playing(String uri) {
-        return players.stream().anyMatch(p -> uri.equals(String.valueOf(p.getSourceUri())) && p.isReallyPlaying());
+    /** Whether a sound from uri was started (a short one may have ended since). */
+    private boolean played(String uri) {
+        return players.stream().anyMatch(p -> org.robolectric.shadows.util.DataSource.toDataSource(uri).equals(p.getDataSource())
+                && EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED).contains(p.getState()));
     }
 
     @Test
@@ -154,7 +156,7 @@ public class ToolsTest {
         View row = lv.getAdapter().getView(6, null, lv);
         String doorbell = "android.resource://" + main.getPackageName() + "/" + R.raw.doorbell;
         row.findViewById(R.id.lay_play).performClick();
-        assertTrue(playing(doorbell));
+        assertTrue(played(doorbell));
         row.findViewById(R.id.lay_choose).performClick();
         assertEquals("Doorbell", SettingsManager.getSelectedRingtone(main).getName());
         players.clear();
@@ -178,7 +180,7 @@ public class ToolsTest {
         assertEquals(doorbell, String.valueOf(notification().sound));
         assertEquals(850, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(main.getString(R.string.timer_over), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        assertTrue(playing(doorbell));
+        assertTrue(played(doorbell));
     }
 
     private Fragment game(int img) throws Exception {
@@ -206,8 +208,10 @@ public class ToolsTest {
             int right = getField(c, "rnd");
             TextView[] b = {(TextView) v(c, R.id.first_ingredient_btn), (TextView) v(c, R.id.second_ingredient_btn)};
             assertTrue(own.contains(b[right].getText().toString()));
+            assertFalse(own.contains(b[1 - right].getText().toString()));
             b[r == 0 ? right : 1 - right].performClick();
             assertEquals(answered(r), dot(c, r));
+            assertTrue(played("android.resource://" + main.getPackageName() + "/" + (r == 0 ? R.raw.game_correct : R.raw.game_wrong)));
             run(1500);
         }
         int result = rounds == 1 ? R.string.game_result_ok : rounds == 2 ? R.string.game_result_medium : R.string.game_result_ko;
@@ -218,6 +222,17 @@ public class ToolsTest {
         back();
         shows(GameTutorialFragment.class);
         assertEquals(1, main.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content_frame).count());
+
+        // Over repeated deals, no wrong answer is one of the recipe's ingredients.
+        for (int deal = 0; deal < 8; deal++) {
+            v(shows(GameTutorialFragment.class), R.id.start_btn).performClick();
+            Fragment g = shows(GameChefFragment.class);
+            assertTrue(until(() -> getField(g, "wrongIngredientsList") != null));
+            Set<String> recipe = ingredients("r.id", ReflectionHelpers.<Recipe>getField(g, "recipe").getId());
+            for (RecipeIngredient wrong : ReflectionHelpers.<List<RecipeIngredient>>getField(g, "wrongIngredientsList"))
+                assertFalse(recipe.contains(wrong.getDescription()));
+            back();
+        }
     }
 
     @Test
@@ -238,6 +253,7 @@ public class ToolsTest {
             assertEquals(4, titles.size());
             c.getView().findViewWithTag("recipe_container_" + (r == 0 ? right : (right + 1) % 4)).performClick();
             assertEquals(answered(r), dot(c, r));
+            assertTrue(played("android.resource://" + main.getPackageName() + "/" + (r == 0 ? R.raw.game_correct : R.raw.game_wrong)));
         }
         assertEquals(main.getString(R.string.game_result_ko), text(shows(GameResultFragment.class), R.id.result_text_tv));
     }

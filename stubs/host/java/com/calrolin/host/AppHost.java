@@ -1,7 +1,8 @@
 // Stand-in for the Android host under Robolectric: it starts the web-service stand-in and points the
 // JVM's proxy at it, starts the app from its launcher intent as a new process would, keeps the
 // activity stack (starts what the app starts, resumes what is below a finished one) and runs the
-// main looper. Start: mvn -B test -Dtest=AppHost (prints what shows, saves target/start.png).
+// main looper. Every sound in res/raw plays for its own length, as on a device. Start:
+// mvn -B test -Dtest=AppHost (prints what shows, saves target/start.png).
 package com.calrolin.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.calrolin.ricettesapori.RicetteSaporiApplication;
 import com.calrolin.ricettesapori.activities.MainActivity;
 import com.calrolin.ricettesapori.activities.SplashActivity;
 import com.calrolin.ricettesapori.commons.FragmentsManager;
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -37,6 +42,11 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import it.solladex.ricettesapori.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +79,7 @@ public class AppHost {
     /** The launcher intent to SplashActivity (the Application is created first), run until the splash is done. */
     public static Activity launch() throws Exception {
         server();
+        registerSounds();
         newProcess();
         if (installed != RuntimeEnvironment.getApplication()) started.clear();
         installed = RuntimeEnvironment.getApplication();
@@ -155,6 +166,19 @@ public class AppHost {
         stack.push(shown);
     }
 
+    /** Makes every sound in res/raw playable for its own length, as MediaPlayer plays it on a device. */
+    private static void registerSounds() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (Field f : R.raw.class.getFields()) {
+            int id = f.getInt(null);
+            try (AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(app.getResources().openRawResource(id)))) {
+                int millis = (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+                        new ShadowMediaPlayer.MediaInfo(millis, 0));
+            }
+        }
+    }
+
     /** A new process: the app's singletons start empty and the Application is created again. */
     private static void newProcess() throws Exception {
         while (!stack.isEmpty()) stack.pop();
@@ -174,6 +198,7 @@ public class AppHost {
         MainActivity.openCommunityFromDialog = false;
         MainActivity.idRecipeFromNotification = null;
         MainActivity.launchingActivity = false;
+        ((RicetteSaporiApplication) RuntimeEnvironment.getApplication()).setMainActivity(null);
         RuntimeEnvironment.getApplication().onCreate();
     }
 

@@ -18,10 +18,12 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calrolin.bdarenaconnector.BDArenaConnector;
 import com.calrolin.ricettesapori.RicetteSaporiApplication;
 import com.calrolin.ricettesapori.commons.FontsManager;
 import com.calrolin.ricettesapori.commons.FragmentsManager;
@@ -93,7 +95,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private View contentFrame;
 	private View menuFrame;
 	private View rightFrame;
-	private ImageView bannerIMG;
+	private LinearLayout bannerContainer;
 	private ProgressDialog progressDialog;
 
 	private boolean secondaryMenuEnabled = false;
@@ -122,7 +124,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		contentFrame = findViewById(R.id.content_frame);
 		menuFrame = findViewById(R.id.menu_frame);
 		rightFrame = findViewById(R.id.right_frame);
-		bannerIMG = (ImageView) findViewById(R.id.banner_img);
+		bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
 		leftBTN.setOnClickListener(this);
 		rightBTN.setOnClickListener(this);
@@ -422,13 +424,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The bottom banner shows the sponsor campaign's banner image when the campaign has one.
+	 * The bottom banner is the app's ad slot: it shows an arena ad unless a ready sponsor campaign
+	 * turns ads off (the rule of AdvManager.requestGhostOver).
 	 */
 	public void requestBannerADV() {
 		SpecialCampaignManager campaign = SpecialCampaignManager.getInstance();
-		Drawable banner = campaign != null ? campaign.getSpecialDrawableForFilename("banner") : null;
-		bannerIMG.setImageDrawable(banner);
-		bannerIMG.setVisibility(banner != null ? View.VISIBLE : View.GONE);
+		boolean adsOff = campaign != null && campaign.isReadyForCustomization() && !campaign.isKeepAdvEnabled();
+		if (BuildConfig.BOTTOM_BANNER_VISIBLE && !adsOff) {
+			BDArenaConnector.getInstance().requestBannerAd(bannerContainer);
+		} else {
+			bannerContainer.removeAllViews();
+			bannerContainer.setVisibility(View.GONE);
+		}
 	}
 
 	public void setLocaleLang(Locale locale) {

@@ -429,6 +429,22 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
   }
 
   /**
+   * Get the ids of the rows that name one of the recipe's ingredients, in any recipe
+   *
+   * @param recipeId the recipe id
+   */
+  public ArrayList<String> getIngredientRowIds(String recipeId) {
+    ArrayList<String> ids = new ArrayList<>();
+    Cursor cursor = getReadableDatabase().rawQuery("SELECT ID FROM recipe_ingredienti_calorie WHERE ID_INGREDIENTE IN " +
+        "(SELECT ID_INGREDIENTE FROM recipe_ingredienti_calorie WHERE ID_RECIPE = ?) OR DESCR_INGREDIENTE IN " +
+        "(SELECT DESCR_INGREDIENTE FROM recipe_ingredienti_calorie WHERE ID_RECIPE = ?)", new String[]{recipeId, recipeId});
+    while (cursor.moveToNext())
+      ids.add(cursor.getString(0));
+    cursor.close();
+    return ids;
+  }
+
+  /**
    * Get a random number of raw ingredients from the database
    *
    * @param itemsSize  the number of ingredients to get

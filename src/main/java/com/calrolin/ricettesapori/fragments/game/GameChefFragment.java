@@ -625,11 +625,13 @@ public class GameChefFragment extends RicetteSaporiFragment implements View.OnCl
                 itemsToGuess = ingredientsList.size();
 
                 // Builds a parenthesised, comma-separated key list, e.g. keys 12, 7, 30 give
-                // "(12,7,30)". An empty list gives "()", since the trim only runs after a comma.
+                // "(12,7,30)": the rows of every ingredient of the recipe, in this recipe or another,
+                // so that no wrong answer is one of them. An empty list gives "()", since the trim
+                // only runs after a comma.
                 String ids = "(";
-                for(RecipeIngredient ingredient : ingredientsList) {
+                for(String key : new DBManager(getActivity(), queryHandler).getIngredientRowIds(recipe.getId())) {
 
-                    ids += ingredient.getKey() + ",";
+                    ids += key + ",";
 
                 }
 
