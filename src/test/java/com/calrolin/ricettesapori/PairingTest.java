@@ -157,9 +157,14 @@ public class PairingTest {
         assertTrue(until(() -> text(k, R.id.tot_kcal_tv).equals("253")));
         ((EditText) k.getView().findViewById(R.id.food_weight_et)).setText("150");
         assertEquals("379", text(k, R.id.tot_kcal_tv));
+        // Another food takes the weight typed.
+        click(k, R.id.search_et);
+        tap(main.getFragmentManager().findFragmentById(R.id.picker_container), "Patate");
+        assertTrue(until(() -> text(k, R.id.tot_kcal_tv).equals("127")));
+        assertTrue(text(k, R.id.per_kcal_tv).contains(" 150 "));
         click(k, R.id.go_btn);
         assertTrue(content() instanceof FoodRecipesFragment);
-        assertTrue(shows(content(), "[Parmigiana di melanzane, Pizza margherita]"));
+        assertTrue(shows(content(), "[Patate al forno]"));
     }
 
     @Test
@@ -211,11 +216,28 @@ public class PairingTest {
         }
         back();
         assertEquals("2", text(content(), R.id.ingredients_num_tv));
+        // The results count the ingredients searched, not the removed ones; with none left, Go asks for one.
+        ((android.widget.CheckBox) content().getView().findViewById(R.id.cb_exclude)).setChecked(false);
+        click(content(), R.id.go_btn);
+        Fragment found = content();
+        assertTrue(until(() -> list(found).getAdapter() != null && list(found).getAdapter().getCount() > 0));
+        TextView used = list(found).getAdapter().getView(0, null, list(found)).findViewById(R.id.tv_genius_ingredient);
+        assertTrue(used.getText().toString(), used.getText().toString().endsWith(" ingredienti su 2"));
+        back();
         back();
         assertEquals("2", main.getCountTV().getText().toString());
         pot();
+        click(content(), R.id.pot_img);
+        for (String i : new String[]{"Pomodoro", "Pomodorini"}) {
+            tap(content(), i);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         back();
-        assertEquals("2", main.getCountTV().getText().toString());
+        assertEquals("0", text(content(), R.id.ingredients_num_tv));
+        Fragment summary = content();
+        click(summary, R.id.go_btn);
+        assertSame(summary, content());
+        assertEquals(main.getString(R.string.genius_no_ingredients_alert), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test

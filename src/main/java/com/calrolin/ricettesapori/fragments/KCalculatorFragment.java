@@ -394,8 +394,8 @@ public class KCalculatorFragment extends RicetteSaporiFragment implements View.O
 			
 			selectedFood = food;
 				
-			//set kcals and description
-			totKcalTV.setText(food.getKcalsPerCent());
+			//set kcals and description: the weight's watcher applies the typed weight to the new food
+			foodWeightET.setText(foodWeightET.getText());
 			
 			searchET.setText(selectedFood.getDescription());
 			

@@ -20,6 +20,7 @@ import com.calrolin.ricettesapori.models.GeniusRecipe;
 import com.calrolin.ricettesapori.models.KcalOrderUtil;
 import com.calrolin.ricettesapori.models.ListWrapper;
 import com.calrolin.ricettesapori.models.Recipe;
+import com.calrolin.ricettesapori.models.RicetteSaporiFilterObject;
 import com.zenvotor.utils.SpecialCampaignManager;
 
 import it.solladex.ricettesapori.R;
@@ -224,10 +225,12 @@ public class RecipesFragment extends RicetteSaporiCampaignFragment implements Ad
 				} else if (recipesList.size() > 0) {
 					resultsTV.setText(String.valueOf(recipesList.size()) + " " + getString(R.string.search_found_recipes));
 
-					// For genius searches, the number of filter ingredients is stored in the
-					// static GeniusRecipe.totalIngredient before the adapter is created.
+					// For genius searches, the number of checked filter ingredients (those searched)
+					// is stored in the static GeniusRecipe.totalIngredient before the adapter is created.
 					if (args.getBoolean("genius", false)) {
-						GeniusRecipe.totalIngredient = ((ArrayList<?>) args.getSerializable("filter_ingredients")).size();
+						GeniusRecipe.totalIngredient = 0;
+						for (Object i : (ArrayList<?>) args.getSerializable("filter_ingredients"))
+							if (((RicetteSaporiFilterObject) i).isChecked()) GeniusRecipe.totalIngredient++;
 					}
 
 					listAdapter = new RecipesListAdapter(getActivity(), recipesList);

@@ -42,6 +42,7 @@ public class GeniusSummaryFragment extends RicetteSaporiFragment implements View
     private CheckBox excludeCB;
     
     private ArrayList<RicetteSaporiFilterObject> ingredientsList;
+    private int countIngredients;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,7 +80,7 @@ public class GeniusSummaryFragment extends RicetteSaporiFragment implements View
         // the number shown can be lower than the list size.
         ingredientsList = (ArrayList<RicetteSaporiFilterObject>) args.getSerializable("ingredients_list");
 
-        int countIngredients = 0;
+        countIngredients = 0;
         for(RicetteSaporiFilterObject i : ingredientsList)
         {
             if(i.isChecked())
@@ -146,8 +147,8 @@ public class GeniusSummaryFragment extends RicetteSaporiFragment implements View
 	{
 		if(v == goBTN)
         {
-            // The check is on the list size, not on the checked count shown above.
-            if(ingredientsList.isEmpty()) {
+            // The check is on the checked count shown above.
+            if(countIngredients == 0) {
                 showAlert();
             }
             else {
