@@ -79,9 +79,12 @@ public class AppHost {
     /** The launcher intent to SplashActivity (the Application is created first), run until the splash is done. */
     public static Activity launch() throws Exception {
         server();
-        registerSounds();
         newProcess();
-        if (installed != RuntimeEnvironment.getApplication()) started.clear();
+        if (installed != RuntimeEnvironment.getApplication()) {
+            // A new test: Robolectric has reset the media players' registry.
+            started.clear();
+            registerSounds();
+        }
         installed = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
