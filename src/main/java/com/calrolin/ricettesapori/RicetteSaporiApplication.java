@@ -231,10 +231,11 @@ public class RicetteSaporiApplication extends Application implements SpecialCamp
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Timer readingTimer = new Timer();  
+				final Timer readingTimer = new Timer();  
 				readingTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						readingTimer.cancel();
 						SpecialCampaignManager.getInstance().synchronizeImages();
 					}
 				}, 30000);
@@ -263,6 +264,7 @@ public class RicetteSaporiApplication extends Application implements SpecialCamp
 				readingTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						readingTimer.cancel();
 						SpecialCampaignManager.getInstance().synchronizeImages();
 					}
 				}, 3600000);
