@@ -115,7 +115,7 @@ public class DialogActivity extends Activity {
 
                         @Override
                         public void onQueryFailed(String query) {
-
+                            onRecipesLoaded(null);
                         }
                     });
 
