@@ -177,7 +177,7 @@ public class RecipeDetailViewPagerAdapter extends PagerAdapter {
             }
 
             if (recipeArrayList.get(position).getPairingWinesList() != null && recipeArrayList.get(position).getPairingWinesList().size() > 0) {
-                wineIcon.setVisibility(View.GONE);
+                wineIcon.setVisibility(View.VISIBLE);
             } else
                 wineIcon.setVisibility(View.GONE);
 
