@@ -180,6 +180,8 @@ public class RecipesCommunityListAdapter extends BaseAdapter {
             viewHolder.playerLabelContainer.setVisibility(View.VISIBLE);
         }
         if (item.getImgSrc() == null || item.getImgSrc().isEmpty()) {
+            Picasso.with(context).cancelRequest(viewHolder.recipeBG);
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.recipeBG);
             viewHolder.recipeBG.setImageResource(R.drawable.img_community_placeholder);
         } else {
             // Status "3" rows with a path lacking "http" point at a local file; every other image
@@ -269,6 +271,9 @@ public class RecipesCommunityListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 viewHolder.labelNameTV.setText("Nickname");
+                viewHolder.labelInfoTV.setText("");
+                viewHolder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.img_avatar));
+                viewHolder.playerLabelContainer.setOnClickListener(null);
             }
         } else {
             viewHolder.labelInfoTV.setVisibility(View.GONE);
