@@ -150,6 +150,9 @@ public class RecipesListAdapter extends BaseAdapter {
 				.resize(ScreenManager.getScreenWidth(context)-ScreenManager.parseDP(5, context), ScreenManager.parseDP(275, context))
 				.centerCrop()
 				.into(holder.recipeBG);
+		} else {
+			Picasso.with(context).cancelRequest(holder.recipeBG);
+			holder.recipeBG.setImageDrawable(null);
 		}
 
 
@@ -177,6 +180,8 @@ public class RecipesListAdapter extends BaseAdapter {
 					+ MainActivity.categories.get(course),
 					"drawable", context.getPackageName()), null));
 			
+		} else {
+			holder.recipeTypeIcon.setImageDrawable(null);
 		}
 		if (item.isVegan()) {
 			holder.veganIcon.setVisibility(View.VISIBLE);
@@ -210,7 +215,7 @@ public class RecipesListAdapter extends BaseAdapter {
 
 		if ((item.getPairingWinesList() != null)
 			&& (item.getPairingWinesList().size() > 0)) {
-			holder.wineIcon.setVisibility(View.GONE);
+			holder.wineIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.wineIcon.setVisibility(View.GONE);
 		}
@@ -223,6 +228,8 @@ public class RecipesListAdapter extends BaseAdapter {
 				+ GeniusRecipe.totalIngredient;
 			holder.geniusIngredientTV.setText(ingredientNumbers);
 			holder.geniusIngredientLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.geniusIngredientLayout.setVisibility(View.GONE);
 		}
 
 		if(item.isNew())
