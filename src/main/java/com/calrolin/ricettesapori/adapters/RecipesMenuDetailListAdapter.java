@@ -155,10 +155,12 @@ public class RecipesMenuDetailListAdapter  extends BaseAdapter {
 		// A new adapter is created only for a position not yet in the map. A cached adapter keeps
 		// its pages.
 		if(!adaptersMap.containsKey(position)) {
-			// When the map is full, key 0 is removed first, and key 2 only if that removal throws.
+			// When the map is full, the key farthest from position is removed first, and key 2 only
+			// if that removal throws.
 			if(adaptersMap.size() >= ADAPTER_MAX_SIZE) {
 				try {
-					adaptersMap.remove(0);
+					adaptersMap.remove(position - adaptersMap.firstKey() > adaptersMap.lastKey() - position
+						? adaptersMap.firstKey() : adaptersMap.lastKey());
 				} catch(Exception e) {
 					adaptersMap.remove(2);
 				}
