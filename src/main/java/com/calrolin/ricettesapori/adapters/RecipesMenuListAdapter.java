@@ -103,8 +103,8 @@ public class RecipesMenuListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage("http://appsrv.example/index.php/WsLanguage/GetSurprise", 
 				holder.recipeBG);
 		else {
-			// Any exception while building the Picasso request is swallowed, so a bad image source
-			// does not stop the row from being bound.
+			// Any exception while building the Picasso request clears the image, so a bad image
+			// source does not stop the row from being bound.
 			try {
 				// With the cache setting off, both memory and network caches are skipped. The
 				// target is the screen width minus parseDP(5) by parseDP(275), centre-cropped.
@@ -122,7 +122,10 @@ public class RecipesMenuListAdapter extends BaseAdapter {
 					.resize(ScreenManager.getScreenWidth(context)-ScreenManager.parseDP(5, context), ScreenManager.parseDP(275, context))
 					.centerCrop()
 					.into(holder.recipeBG);
-			} catch(Exception e) { }
+			} catch(Exception e) {
+				Picasso.with(context).cancelRequest(holder.recipeBG);
+				holder.recipeBG.setImageDrawable(null);
+			}
 		}
 
 		
