@@ -295,7 +295,7 @@ public class RecipesPagingListAdapter
         if (SettingsManager.getChache(context)) {
 
             Picasso.with(context)
-                    .load(item.getImgSrc())
+                    .load(item.getImgSrc() == null || item.getImgSrc().isEmpty() ? null : item.getImgSrc())
                     .resize(
                             ScreenManager.getScreenWidth(context) - ScreenManager.parseDP(5, context),
                             ScreenManager.parseDP(275, context)
@@ -316,6 +316,9 @@ public class RecipesPagingListAdapter
                         )
                         .centerCrop()
                         .into(holder.recipeBG);
+            } else {
+                Picasso.with(context).cancelRequest(holder.recipeBG);
+                holder.recipeBG.setImageDrawable(null);
             }
 
         }
@@ -377,7 +380,7 @@ public class RecipesPagingListAdapter
 
         // == VINO ===
         if (item.getPairingWinesList() != null && item.getPairingWinesList().size() > 0)
-            holder.wineIcon.setVisibility(View.GONE);
+            holder.wineIcon.setVisibility(View.VISIBLE);
         else
             holder.wineIcon.setVisibility(View.GONE);
 
