@@ -57,6 +57,12 @@ public class SoundManager {
     public void playRawSound(int resId) {
         if(SettingsManager.getEffects(context)) {
             MediaPlayer soundsMediaPlayer = MediaPlayer.create(context, resId);
+            soundsMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             soundsMediaPlayer.start();
         }
     }
