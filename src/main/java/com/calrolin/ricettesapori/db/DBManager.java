@@ -155,7 +155,7 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
    * @param numberOfRecipes not used by the query
    */
   public void getRandomRecipes(int numberOfRecipes) {
-    String sql = "SELECT DISTINCT * FROM recipe r " +
+    String sql = "SELECT DISTINCT r.* FROM recipe r " +
         " JOIN recipe_ingredienti_calorie ing ON r.id = ing.id_recipe " +
         " WHERE r.published = 1 AND ing.published = 1 " +
         " AND r.id NOT IN (" +
@@ -2694,6 +2694,7 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
             cursor.getString(2), cursor.getString(3));
         postQueryResult(queryName, food);
       } catch (Exception e) {
+        postFailure(queryName);
         Log.e("DBMANAGER", e.getMessage());
       }
     }
@@ -3318,6 +3319,8 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
         }
       }
       where += recipeIds;
+    } else {
+      where += " ) ";
     }
 
     String orderBy;
