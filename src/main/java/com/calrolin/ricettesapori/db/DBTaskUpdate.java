@@ -138,10 +138,6 @@ public class DBTaskUpdate extends Thread{
         cv.put("senzaGlutine",recipe.getSenzaGlutine());
         cv.put("published", recipe.getPublished());
         cv.put("last_update", recipe.getLast_update());
-        // favourite is written as "0" on every pass, including when an existing recipe row is
-        // updated.
-        cv.put("favourite", "0");
-
         String whereClause = "id = ?";
         // The key is also present in cv, so an update rewrites the id with its own value. An
         // insert creates the row under the id from the source object.
@@ -173,10 +169,9 @@ public class DBTaskUpdate extends Thread{
         cv.put("published", recipeWine.getPublished());
         cv.put("last_update", recipeWine.getLastUpdate());
 
-        // Rows are matched by wine id alone. An update therefore rewrites every ricette_vino row
-        // with this ID_VINO, including its id_ricetta, whichever recipe it belonged to.
-        String whereClause = "ID_VINO = ?";
-        String[] whereArgs = {recipeWine.getIdWine()};
+        // Rows are matched by recipe id and wine id together, so only this pairing is updated.
+        String whereClause = "id_ricetta = ? AND ID_VINO = ?";
+        String[] whereArgs = {recipeWine.getIdRecipe(), recipeWine.getIdWine()};
 
         this.insertOrUpdate("ricette_vino", cv, whereArgs, whereClause);
     }
