@@ -103,6 +103,7 @@ public class DBUpdateManager {
                 final JSONArray jResponse = new JSONArray(json);
                 // Only the first entry is inserted here. The handler inserts each following entry
                 // from its row-edit callback, so inserts run strictly one at a time.
+                specialRecipesDBUpdates = 0;
                 specialRecipesDBQueryHandler = new SpecialRecipesDBQueryHandler(jResponse);
                 JSONObject jObj = jResponse.optJSONObject(0);
                 TableRecipe object = new TableRecipe(jObj);
@@ -202,12 +203,17 @@ public class DBUpdateManager {
 
             String jsonRV = new String(bufferRV, "UTF-8");
             final JSONArray jResponseRV = new JSONArray(jsonRV);
+            ricetteVinoDBUpdates = 0;
             ricetteVinoDBQueryHandler = new RicetteVinoDBQueryHandler(jResponseRV);
             JSONObject jObjRV = jResponseRV.optJSONObject(0);
             TableRecipeWine objectRV = new TableRecipeWine(jObjRV);
             ricetteVinoDBManager = new DBManager(context, ricetteVinoDBQueryHandler);
             ricetteVinoDBManager.insertOrUpdateRecipeWine(objectRV);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+            WSManager wsManager = new WSManager(wsHandler);
+            wsManager.getData(context);
+        }
     }
 
     private void operationsCompleted() {
