@@ -18,6 +18,7 @@ import com.calrolin.ricettesapori.commons.FragmentsManager;
 import com.calrolin.ricettesapori.fragments.SpecialContentFragment;
 import com.calrolin.ricettesapori.models.SpecialInEvidence;
 import com.calrolin.utils.ScreenManager;
+import com.mopub.volley.RequestQueue;
 import com.mopub.volley.Response;
 import com.mopub.volley.VolleyError;
 import com.mopub.volley.toolbox.ImageRequest;
@@ -33,6 +34,18 @@ import it.solladex.ricettesapori.R;
 public class SpecialInEvidenceDialog extends DialogFragment
 {
     private ImageView specialInEvidenceIMG;
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onDestroyView()
+    {
+        if(requestQueue != null)
+        {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     @NonNull
@@ -77,6 +90,8 @@ public class SpecialInEvidenceDialog extends DialogFragment
                         @Override
                         public void onResponse(Bitmap bitmap)
                         {
+                            if(getActivity() == null)
+                                return;
                             // Assumes the image view's parent is a RelativeLayout; the cast fails
                             // otherwise.
                             RelativeLayout.LayoutParams specialInEvidenceIMGParams = ( RelativeLayout.LayoutParams) specialInEvidenceIMG.getLayoutParams();
@@ -126,8 +141,10 @@ public class SpecialInEvidenceDialog extends DialogFragment
                         }
                     });
 
-                    // A new request queue is created each time the view is created.
-                    Volley.newRequestQueue(getActivity(), new HurlStack()).add(imgRequest);
+                    // A new request queue is created each time the view is created and stopped
+                    // when the view is destroyed.
+                    requestQueue = Volley.newRequestQueue(getActivity(), new HurlStack());
+                    requestQueue.add(imgRequest);
                 }
 
                 specialInEvidenceIMG.setOnClickListener(new View.OnClickListener()
