@@ -120,7 +120,7 @@ public class FavouritesPagerFragment extends RicetteSaporiMenuFragment implement
 		}
 		
 		// Every title child other than index 1 gets the inactive pink style.
-		for (int i = 0; i < adapter.getCount()-1; i++) {
+		for (int i = 0; i < pagerTitleStrip.getChildCount(); i++) {
 			if (i != 1 && pagerTitleStrip.getChildAt(i) != null) {
 				pagerTitleStrip.getChildAt(i).setPadding(70, 25, 70, 25);
 				pagerTitleStrip.getChildAt(i).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.pink));
