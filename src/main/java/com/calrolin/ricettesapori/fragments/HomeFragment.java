@@ -477,7 +477,9 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 					recipesList.add(0, recipesInEvidenceList);
 				}
 				
-				((RecipesPagingListAdapter)listAdapter).notifyDataSetChanged();
+				if (listAdapter instanceof RecipesPagingListAdapter) {
+					((RecipesPagingListAdapter)listAdapter).notifyDataSetChanged();
+				}
 				
 			}
 			
@@ -533,12 +535,13 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 				
 				// The first page replaces recipesList; later pages are appended to the adapter's
 				// own list instead.
-				recipesList = loadedRecipesList;
 				((MainActivity)getActivity()).getRightBTN().setVisibility(View.VISIBLE);
 				
 				// currentOffset equal to REQUEST_LIMIT means only one showRecipes call has run, so
 				// this is the first page.
 				if (currentOffset == REQUEST_LIMIT) {
+					
+					recipesList = loadedRecipesList;
 					
 					if (recipesList != null && !recipesList.isEmpty()) {
 						
@@ -553,7 +556,7 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 						
 						// Moves the recipe whose id is idList[0] to the top. If none matches, the
 						// first loaded recipe is put back at index 0.
-						if (recipeOfDay != null) {
+						if (recipeOfDay != null && idList.length > 0) {
 							
 							for (int i = 0; i < recipesList.size(); i++) {
 								
@@ -590,15 +593,15 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 						
 					}
 					
-				} else if (listAdapter != null) {
+				} else if (listAdapter instanceof RecipesPagingListAdapter) {
 					
 					ArrayList<Recipe> currentRecipesList = ((RecipesPagingListAdapter)listAdapter).getItemsList();
 					
-					for (int i = 0; i < recipesList.size(); i++) {
+					for (int i = 0; loadedRecipesList != null && i < loadedRecipesList.size(); i++) {
 						
-						if (recipesList.get(i) instanceof Recipe) {
+						if (loadedRecipesList.get(i) instanceof Recipe) {
 							
-							currentRecipesList.add((Recipe)recipesList.get(i));
+							currentRecipesList.add((Recipe)loadedRecipesList.get(i));
 							
 						}
 						
@@ -638,6 +641,8 @@ public class HomeFragment extends RicetteSaporiCampaignFragment implements View.
 		
 		@Override
 		public void onQueryFailed(String queryName) {
+			
+			requestInProgress = false;
 			
 			if (HomeFragment.this.getView() != null) {
 				Toast.makeText(getActivity(), R.string.alert_error_generic, Toast.LENGTH_SHORT).show();
