@@ -97,12 +97,14 @@ public class KCalculatorFragment extends RicetteSaporiFragment implements View.O
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if(selectedFood == null)
+					return;
 				if(!s.toString().isEmpty()){
 					perKcalTV.setText(getString(R.string.kcals_per) + " " + s + " " + getString(R.string.kcals_gr));
 					
 					// Scales the per-100 figure to the typed weight with integer division. For
-					// example, 250 per 100 at weight 30 gives 7500 / 100 = 75. Needs selectedFood
-					// loaded and both strings to be plain integers.
+					// example, 250 per 100 at weight 30 gives 7500 / 100 = 75. Needs both strings to
+					// be plain integers.
 					int newKcals = (Integer.parseInt(selectedFood.getKcalsPerCent()) * Integer.parseInt(s.toString())) / 100;
 		    		
 					totKcalTV.setText("" + String.valueOf(newKcals));
