@@ -63,10 +63,13 @@ public class MeasureFragment extends RicetteSaporiFragment implements View.OnCli
 		this.measureBarContainer = (RelativeLayout) rootView.findViewById(R.id.measure_bar_container);
 		this.measureIMG = (ImageView) rootView.findViewById(R.id.measure_img);
 		// Zero duration applies the case-1 scale at once, with no visible animation.
+		this.measureSelected = 1;
 		this.measureIMG.animate().scaleX(0.57f).scaleY(0.57f).setDuration(0);
 		this.measureHintIMG = (ImageView) rootView.findViewById(R.id.measure_hint_img);
 		
 		// Indicators
+		indicatorsIMGList.clear();
+		fakeIndicatorsIMGList.clear();
 		ImageView indicator1 = (ImageView) rootView.findViewById(R.id.indicator_1);
 		indicatorsIMGList.add(indicator1);
 		ImageView indicator2 = (ImageView) rootView.findViewById(R.id.indicator_2);
