@@ -167,6 +167,17 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+
+        // The handler is unregistered; one already in a running dispatch no longer matches
+        // arenaHandler and ignores events.
+        BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
+        arenaHandler = null;
+
+        super.onDestroyView();
+    }
+
     /**
      * The order of these entries fixes the row positions. The "standard" version inserts extra
      * items, so the same entry can sit at a different position in each version. Only the first
@@ -681,11 +692,17 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
         @Override
         public void arenaConnectorRegisterProfileSuccessForLocalPlayerWithData(BDArenaPlayerData localPlayerData) {
 
+            if (arenaHandler != this)
+                return;
+
             checkUserStatusAndUpdateLayout();
         }
 
         @Override
         public void arenaConnectorLoginSuccessForLocalPlayerWithData(BDArenaPlayerData localPlayerData) {
+
+            if (arenaHandler != this)
+                return;
 
             checkUserStatusAndUpdateLayout();
 
@@ -693,6 +710,9 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
 
         @Override
         public void arenaConnectorLogoutSuccess() {
+
+            if (arenaHandler != this)
+                return;
 
             checkUserStatusAndUpdateLayout();
 
@@ -707,6 +727,9 @@ public class MenuFragment extends RicetteSaporiMenuFragment implements AdapterVi
 
         @Override
         public void arenaConnectorUpdateProfileSuccessForLocalPlayerWithData(BDArenaPlayerData localPlayerData) {
+
+            if (arenaHandler != this)
+                return;
 
             checkUserStatusAndUpdateLayout();
 
