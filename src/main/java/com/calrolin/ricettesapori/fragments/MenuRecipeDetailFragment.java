@@ -114,7 +114,7 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 		pizzaId = "0";
 		queryHandler = new DBQueryHandler();
 		// Loads existing menus asynchronously. Until onMenuCategoriesLoaded runs, addMenuCBList is
-		// null, and onClick walks it whenever the text field is empty.
+		// null and onClick skips it.
 		new DBManager(getActivity(), queryHandler).getMenuSubcategories("custom9");
 	}
 
@@ -129,7 +129,7 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 
 			// A typed title wins. The existing menu checkboxes are used only when the field is
 			// empty, and the first checked one is taken.
-			if (newMenuET.getText().toString().isEmpty()) {
+			if (newMenuET.getText().toString().isEmpty() && addMenuCBList != null) {
 
 				for (CheckBox cb : addMenuCBList) {
 					if (cb.isChecked()) {
@@ -145,6 +145,13 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 			}
 
             boolean canProceed = false;
+
+            appetizerId = "0";
+            starterId = "0";
+            mainCourseId = "0";
+            sideDishId = "0";
+            dessertId = "0";
+            pizzaId = "0";
 
             // Only the first checked course counts. The course handlers below keep at most one of
             // them checked.
