@@ -1,5 +1,6 @@
 package com.calrolin.ricettesapori.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -187,7 +188,10 @@ public class OptionsFragment extends RicetteSaporiFragment implements View.OnCli
 			intent.setType("text/plain");
 			intent.setData(Uri.parse("mailto:feedback@support.example"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 			
 		} else if (v == legendBTN) {
             // Both the feedback button and the message icon lead to the same email intent; the
