@@ -275,7 +275,17 @@ public class PickerListFragment extends RicetteSaporiFragment implements View.On
 
         @Override
         public void onRecipesTypologiesLoaded(ArrayList<RicetteSaporiFilterObject> typologiesList) {
-            // Typology results, from a search or a full load, replace itemsList outright.
+            // Typology results, from a search or a full load, replace itemsList outright, with
+            // their flags checked from selectedItemsList by id.
+            for(RicetteSaporiFilterObject o: selectedItemsList)
+            {
+                for(RicetteSaporiFilterObject i: typologiesList)
+                {
+                    if(o.getId().equalsIgnoreCase(i.getId())) {
+                        i.setChecked(true);
+                    }
+                }
+            }
             itemsList = typologiesList;
             setListAdapter();
         }
@@ -285,10 +295,13 @@ public class PickerListFragment extends RicetteSaporiFragment implements View.On
 
             // A full load replaces itemsList. Search results get their own adapter and leave
             // itemsList as it is, so clearing the query brings back the full list with its
-            // selections. The click listener set earlier stays on the list view.
+            // selections. A search reply that arrives after the query is cleared is dropped.
+            // The click listener set earlier stays on the list view.
             if(!searching) {
-                itemsList = ingredientsList;
-                setListAdapter();
+                if(itemsList == null) {
+                    itemsList = ingredientsList;
+                    setListAdapter();
+                }
             }
             else
             {
