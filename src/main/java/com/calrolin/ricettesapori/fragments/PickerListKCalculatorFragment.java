@@ -133,7 +133,9 @@ public class PickerListKCalculatorFragment extends RicetteSaporiFragment impleme
 
             listAdapter.notifyDataSetChanged();
 
-            listener.setSelectedIngredient(filterObject);
+            if (listener != null) {
+                listener.setSelectedIngredient(filterObject);
+            }
 
             /** Hide Keyboard **/
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
