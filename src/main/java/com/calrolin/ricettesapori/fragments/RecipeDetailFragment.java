@@ -631,8 +631,10 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 						this.tooltipTranslate.animate().translationX(fifthPosX).translationY(fifthPosY);
 					else if(thirdPosSet)
 						this.tooltipTranslate.animate().translationX(fourthPosX).translationY(fourthPosY);
-					else
+					else if(secondPosSet)
 						this.tooltipTranslate.animate().translationX(thirdPosX).translationY(thirdPosY);
+					else
+						this.tooltipTranslate.animate().translationX(secondPosX).translationY(secondPosY);
 				}else{
 					Log.e("RDF", "rdf onClick tooltipMain visible animate tooltipTimer");
 					this.tooltipVisible = false;
@@ -1163,6 +1165,7 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 					tabItemContent.addView(nutritionalRow);
 				}
 			}else{
+				this.prepareTimeContainer.setVisibility(View.GONE);
 				this.ndCalTV = (TextView) tabItemContent.findViewById(R.id.nd_cal_tv);
 				this.ndCalTV.setTypeface(FontsManager.getPhoenixScriptFLFFont(getActivity()));
 				this.ndCalTV.setVisibility(View.VISIBLE);
