@@ -40,6 +40,7 @@ public class RecipeDetailListFragment extends RicetteSaporiFragment implements V
     private ArrayList<SurpriseWrapper> recipesList;
 
     private DBQueryHandler queryHandler;
+    private DBManager dbManager;
 
     private String idMenu;
     /**
@@ -192,7 +193,8 @@ public class RecipeDetailListFragment extends RicetteSaporiFragment implements V
         queryHandler = new DBQueryHandler();
         idMenu = SettingsManager.getCustomMenuIdAsString( getActivity() ) + "_" + System.currentTimeMillis() / 1000L;
 
-        new DBManager(getActivity(), queryHandler).insertMenuCategory( idMenu, name, image );
+        dbManager = new DBManager(getActivity(), queryHandler);
+        dbManager.insertMenuCategory( idMenu, name, image );
     }
 
     /**
@@ -234,7 +236,8 @@ public class RecipeDetailListFragment extends RicetteSaporiFragment implements V
     }
 
     /**
-     * Every callback checks getView() first, so nothing touches the UI once the view is gone.
+     * Callbacks that touch the UI check getView() first, so nothing touches the UI once the view
+     * is gone. The menu insert still runs so the save chain completes.
      */
     private class DBQueryHandler extends DBQueryAdapter {
 
@@ -247,38 +250,35 @@ public class RecipeDetailListFragment extends RicetteSaporiFragment implements V
 
         @Override
         public void onMenuCategoryInserted() {
-            if( getView()!= null ) {
-                for( SurpriseWrapper surpiseDish : recipesList ) {
-                    // Course codes: 0 appetizer, 1 starter, 2 main, 3 side dish, 4 pizze, 5
-                    // dessert. Other codes are ignored. A later wrapper with the same code
-                    // overwrites an earlier one.
-                    switch( surpiseDish.getCourse() ) {
-                        case 0:
-                            appetizerId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
-                            break;
-                        case 1:
-                            starterId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
-                            break;
-                        case 2:
-                            mainCourseId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
-                            break;
-                        case 3:
-                            sideDishId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
-                            break;
-                        case 4:
-                            pizzeId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
-                            break;
-                        case 5:
-                            dessertId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
-                            break;
-                    }
+            for( SurpriseWrapper surpiseDish : recipesList ) {
+                // Course codes: 0 appetizer, 1 starter, 2 main, 3 side dish, 4 pizze, 5
+                // dessert. Other codes are ignored. A later wrapper with the same code
+                // overwrites an earlier one.
+                switch( surpiseDish.getCourse() ) {
+                    case 0:
+                        appetizerId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
+                        break;
+                    case 1:
+                        starterId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
+                        break;
+                    case 2:
+                        mainCourseId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
+                        break;
+                    case 3:
+                        sideDishId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
+                        break;
+                    case 4:
+                        pizzeId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
+                        break;
+                    case 5:
+                        dessertId = surpiseDish.getRecipesList().get( surpiseDish.getCurrent() ).getId();
+                        break;
                 }
-
-                // Note the argument order: dessert comes before pizze, unlike the course codes
-                // above.
-                new DBManager(getActivity(), queryHandler)
-                        .insertMenu(idMenu, appetizerId, starterId, mainCourseId, sideDishId, dessertId, pizzeId);
             }
+
+            // Note the argument order: dessert comes before pizze, unlike the course codes
+            // above.
+            dbManager.insertMenu(idMenu, appetizerId, starterId, mainCourseId, sideDishId, dessertId, pizzeId);
         }
 
         /**
