@@ -62,7 +62,9 @@ public class RecipeNotesFragment extends RicetteSaporiFragment implements View.O
 		}
 
 		// The description is HTML and is rendered through Html.fromHtml.
-		notesTV.setText(Html.fromHtml(note.getDescription()));
+		if (note != null) {
+			notesTV.setText(Html.fromHtml(note.getDescription()));
+		}
 	}
 	
 	@Override
