@@ -57,7 +57,7 @@ public class RecipesCommunityFragment extends RicetteSaporiFragment implements V
 	 * Each flag turns true when its list is fully stored or is empty. checkUpdateCompleted waits
 	 * for all eight.
 	 */
-	private boolean communityRecipesUpdated = true;
+	private boolean communityRecipesUpdated = false;
 	private boolean communityIngredientsUpdated = false;
 	private boolean communityWinesUpdated = false;
 	private boolean communityInfoUpdated = false;
