@@ -160,8 +160,8 @@ RecipesCommunityListAdapter.OnUserClickListener {
 	public void onStart() {
 		super.onStart();
 		((MainActivity)getActivity()).getSectionTV().setText(getString(R.string.menu_item_recipe_yours));
-		// The arena observer is added on every start and removed in onPause, so player data
-		// arriving while paused is not received.
+		// The arena observer is added on every start and removed in onStop, so player data
+		// arriving while stopped is not received.
 		BDArenaConnector.getInstance().registerEventsObserver(arenaHandler);
 	}
 
@@ -170,6 +170,11 @@ RecipesCommunityListAdapter.OnUserClickListener {
 		super.onPause();
 		((MainActivity)getActivity()).getRightTV().setVisibility(View.GONE);
 		((MainActivity)getActivity()).getRightTV().setText("");
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
 	}
 
@@ -308,6 +313,15 @@ RecipesCommunityListAdapter.OnUserClickListener {
 								});	
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (getActivity() != null)
+									getActivity().runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+											if (getView() == null) return;
+											Toast.makeText(getActivity(), R.string.alert_error_generic, Toast.LENGTH_SHORT).show();
+										}
+									});
 							}							
 						}
 					}).start();
@@ -377,6 +391,9 @@ RecipesCommunityListAdapter.OnUserClickListener {
 	private void checkUpdateCompleted() {
 		if (personalRecipesUpdated && personalIngredientsUpdated 
 				&& personalWinesUpdated) {
+			personalRecipesUpdated = false;
+			personalIngredientsUpdated = false;
+			personalWinesUpdated = false;
 			ndRecipesTV.setText(getString(R.string.recipe_mine_nd));
 			// Clearing the adapter makes showRecipes take the getPersonalRecipes branch, so
 			// onRecipesLoaded builds a fresh adapter from the database.
@@ -410,6 +427,7 @@ RecipesCommunityListAdapter.OnUserClickListener {
 		@Override
 		public void arenaConnectorGetPlayersDataFailedWithError(BDArenaError error) {
 			if (getView() == null) return;
+			requestInProgress = false;
 		}
 		
 		@Override
@@ -429,7 +447,7 @@ RecipesCommunityListAdapter.OnUserClickListener {
 	@Override
 	public void onCollectionChange(View loader) {
 		// Blocks overlapping page requests from the loader row. The flag is cleared when an empty
-		// page arrives or when the player data for a page comes back.
+		// page arrives, or when the player data for a page comes back, fails or is not requested.
 		if (!requestInProgress) {
 			currentLoader = loader;
 			requestInProgress = true;
@@ -560,6 +578,8 @@ RecipesCommunityListAdapter.OnUserClickListener {
 				// stored in the adapter's static playerMap, keyed by auid.
 				if (BDArenaConnector.getInstance().isLocalPlayerAuthenticated())
 					BDArenaConnector.getInstance().getDataForPlayersWithAuid(auidList);
+				else
+					requestInProgress = false;
 			} else {
 				requestInProgress = false;
 				if (listAdapter == null) {
@@ -571,6 +591,8 @@ RecipesCommunityListAdapter.OnUserClickListener {
 						((View) currentLoader.getParent()).setVisibility(View.GONE);
 						((View) currentLoader.getParent()).getLayoutParams().height = 0;
 					}
+					if (((MainActivity) getActivity()).getProgressDialog().isShowing())
+						((MainActivity) getActivity()).getProgressDialog().dismiss();
 					return;
 				} else {
 					if (!SpecialCampaignManager.getInstance().isReadyForCustomization()) {
