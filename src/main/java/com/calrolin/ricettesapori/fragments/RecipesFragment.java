@@ -156,7 +156,7 @@ public class RecipesFragment extends RicetteSaporiCampaignFragment implements Ad
 					if (listAdapter == null) {
 						listAdapter = new RecipesListAdapter(getActivity(), recipesList);
 						setListAdapter(listAdapter);
-					} else if (listAdapter.getCount() != recipesList.size()) {
+					} else if (!recipesList.equals(listAdapter.getItemsList())) {
 						listAdapter = new RecipesListAdapter(getActivity(), recipesList);
 						setListAdapter(listAdapter);
 					}
