@@ -186,7 +186,11 @@ public class RecipesMenuDetailFragment extends RicetteSaporiCampaignFragment {
 							}
 						}
 						@Override
-						public void onQueryFailed(String queryName) {}
+						public void onQueryFailed(String queryName) {
+							if (getView() != null) {
+								Toast.makeText(getActivity(), R.string.alert_error_generic, Toast.LENGTH_SHORT).show();
+							}
+						}
 					}).getMenuRecipes(idList);
 				}
 			}
