@@ -400,7 +400,12 @@ public class RegionsFragment extends RicetteSaporiFragment implements View.OnCli
                         // reaches the region branch below with switchRegion already true.
                         onTouch(touchedRegion, event);
                     }
+                    else
+                        touchedRegion = null;
 
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    touchedRegion = null;
                     break;
                 default: break;
             }
@@ -422,7 +427,7 @@ public class RegionsFragment extends RicetteSaporiFragment implements View.OnCli
                 {
                     // switchRegion is set only by the container's tap check and cleared by any
                     // container move, so a drag across the map does not toggle a region.
-                    if (switchRegion)
+                    if ((switchRegion) && (regionsList != null))
                     {
                         // Every branch below looks regions up by position: the region with id n
                         // sits at position n - 1, matching the switches in hideSelectedRegion and
@@ -1047,6 +1052,7 @@ public class RegionsFragment extends RicetteSaporiFragment implements View.OnCli
                         else
                         {
                             ((MainActivity) getActivity()).getRightTV().setVisibility(View.VISIBLE);
+                            ((MainActivity) getActivity()).getRightTV().setText(getString(R.string.region_done));
                             ((MainActivity) getActivity()).getSectionTV().setText(getString(R.string.regions));
                         }
 
