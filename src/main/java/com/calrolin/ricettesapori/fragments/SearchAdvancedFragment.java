@@ -235,6 +235,9 @@ public class SearchAdvancedFragment extends RicetteSaporiFragment implements Vie
 		}
 		// Cases 1 to 4 must match season_autumn_map, season_summer_map, season_winter_map and
 		// season_springtime_map in that order, or the label is not restored.
+		if (filterSeason != -1) {
+			clearSeasonBTN.setVisibility(View.VISIBLE);
+		}
 		switch (filterSeason) {
 		case 1:
 			seasonFilterBTN.setText(getString(R.string.season_autumn));
@@ -459,7 +462,7 @@ public class SearchAdvancedFragment extends RicetteSaporiFragment implements Vie
 			filterDifficulty = -1;
 			difficultyFilterBTN.setText(getString(R.string.search_filter_difficulty));
 		} else if (v == clearSeasonBTN) {
-			// Unlike the other clear actions, this one does not hide clearSeasonBTN.
+			clearSeasonBTN.setVisibility(View.GONE);
 			filterSeason = -1;
 			seasonFilterBTN.setText(getString(R.string.search_filter_season));
 		} else if (v == resetFilterTV) {
@@ -707,6 +710,7 @@ public class SearchAdvancedFragment extends RicetteSaporiFragment implements Vie
 					seasonFilterBTN.setText(getString(R.string.season_springtime));
 					break;
 			}
+			clearSeasonBTN.setVisibility(View.VISIBLE);
 		}
 	}
 }
