@@ -131,8 +131,10 @@ public class SommelierDetailFragment extends RicetteSaporiFragment implements Vi
         // get pairing recipes
         if (wine.getPairingRecipes() == null) {
             // The query runs only while the wine has no pairing recipes attached. A wine that
-            // arrives with a list already set keeps the button as the layout shows it.
+            // arrives with a list already set hides the button only when that list is empty.
             new DBManager(getActivity(), queryHandler).getPairingRecipes(wine.getId());
+        } else if (wine.getPairingRecipes().size() == 0) {
+            pairingBTN.setVisibility(View.GONE);
         }
     }
 
