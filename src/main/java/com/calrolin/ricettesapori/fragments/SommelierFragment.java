@@ -311,10 +311,12 @@ public class SommelierFragment extends RicetteSaporiCampaignFragment implements 
     @Override
     public void onIngredientSelected(RicetteSaporiFilterObject ingredient) {
         // The flag is set before the query so onWinesLoaded treats the result as aliment-filtered.
-        // The base list is filtered together with the current text.
+        // The base list is filtered by aliment alone, and the current text is then applied to it.
         wineAlimentRequested = true;
         alimentForPairing = ingredient;
-        new DBManager(getActivity(), queryHandler).filterWinesForAliment(ingredient.getId(), winesList, filter);
+        DBQueryHandler queryHandlerForAliment = new DBQueryHandler();
+        queryHandlerForAliment.alimentBase = true;
+        new DBManager(getActivity(), queryHandlerForAliment).filterWinesForAliment(ingredient.getId(), winesList, "");
     }
 
     /*
@@ -328,6 +330,11 @@ public class SommelierFragment extends RicetteSaporiCampaignFragment implements 
          * null and never requests pairing recipes.
          */
         private Wine wineForPairing;
+        /**
+         * This is set only on handlers made in onIngredientSelected, whose result is the aliment
+         * base that text search uses.
+         */
+        private boolean alimentBase = false;
 
         @Override
         public void onWinesLoaded(ArrayList<Wine> sommelierList) {
@@ -345,10 +352,13 @@ public class SommelierFragment extends RicetteSaporiCampaignFragment implements 
                 if (wineAlimentRequested) {
                     alimentTV.setText(alimentForPairing.getName());
                     resetIV.setVisibility(View.VISIBLE);
-                    // The aliment result is kept only outside search, so text searches on it do
-                    // not shrink it.
-                    if (!searching) {
+                    // The aliment result is kept outside search or when it is the unfiltered
+                    // aliment base, so text searches on it do not shrink it.
+                    if (!searching || alimentBase) {
                         winesPairing = sommelierList;
+                        if (alimentBase && !filter.isEmpty()) {
+                            new DBManager(getActivity(), queryHandler).searchWines(filter, winesPairing);
+                        }
                     }
                 } else {
                     alimentTV.setText(getString(R.string.wine_add_aliment));
