@@ -53,6 +53,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 
 	private RecipesMenu randomMenu;
 	private ArrayList<SurpriseWrapper> surpriseLists;
+	private boolean surpriseShown = false;
 
 	/**
 	 * Always equals the number of filter flags set. It is recounted in onViewCreated and kept in
@@ -246,6 +247,7 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 	 */
 	private void getSurpriseMenu() {
 		surpriseLists = new ArrayList<SurpriseWrapper>();
+		surpriseShown = false;
 		if (filterAppetizer) {
 			DBQueryHandler queryHandler = new DBQueryHandler();
 			queryHandler.course = 0;
@@ -425,7 +427,8 @@ public class SurpriseRecipesMenuFragment extends RicetteSaporiFragment implement
 		randomMenu.getRecipesList();
 		// Does nothing until one entry per selected course is present. Each arriving result calls
 		// this again, so navigation happens on the answer that completes the set.
-		if (surpriseLists.size() == desiredMenuSize) {
+		if (!surpriseShown && surpriseLists.size() == desiredMenuSize) {
+			surpriseShown = true;
 			Bundle args = new Bundle();
 			args.putInt("visible_position", 0);
 			// The whole list goes into the arguments as a Serializable, and the detail list opens
