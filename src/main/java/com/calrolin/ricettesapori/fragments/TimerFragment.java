@@ -119,6 +119,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 		startStopBTN.setOnClickListener(this);
 		
 		// check if timer running or not
+		timerVisible = false;
 		checkTimerRunning();
 		
 		// main container (ringtones needs it)
@@ -142,7 +143,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 		super.onViewCreated(view,savedInstanceState);
 		if (args != null) {
 			int minutes = args.getInt("minutes",0);
-			if (minutes > 0) {
+			if (minutes > 0 && !timerRunning) {
 				startMinutesValue = minutes;
 				// The "minutes" argument preloads a duration, e.g. 135 shows 02:15:00 with the
 				// timer view already open.
@@ -265,6 +266,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getActivity());
 		stackBuilder.addParentStack(MainActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
+		mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		// Falls back to the same bundled resource setSound uses when no ringtone is selected.
 		if (sound == null)
@@ -296,12 +298,14 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
             		mNotificationManager.notify(NOTIFICATION_TIMER_ID, builder.build());
             		
             		stopTimer(context);
+            		// The countdown is cancelled above, so run its finish here.
+            		timer.onFinish();
             	}
             }
         };
         // The action string must match the one in the PendingIntent below, or the alarm never
         // reaches this receiver.
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter("com.calrolin.ricettesapori.wake"));
+        getActivity().getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter("com.calrolin.ricettesapori.wake"));
 
         pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.calrolin.ricettesapori.wake"), 0);
         alarmManager = (AlarmManager)(AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -339,6 +343,11 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 
             @Override
             public void onFinish() {
+            	// Ended before the alarm: deliver its notification and stop, which calls back here.
+            	if (timerRunning) {
+            		broadcastReceiver.onReceive(main, null);
+            		return;
+            	}
             	try {
             		timeLeftTV.setText("00:00:00");
                     main.showTimerAlert();
@@ -368,7 +377,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 		timer.cancel();
 		
 		alarmManager.cancel(pendingIntent);
-		context.unregisterReceiver(broadcastReceiver);
+		context.getApplicationContext().unregisterReceiver(broadcastReceiver);
 	}
 	
 	private void resetTimerSettings() {
