@@ -68,8 +68,10 @@ public class WelcomeLoggedFragment extends Fragment implements View.OnClickListe
 		
 		welcomeBG =  (ImageView) rootView.findViewById(R.id.welcome_bg);
 				
-		arenaHandler = new ArenaHandler();
-		BDArenaConnector.getInstance().registerEventsObserver(arenaHandler);
+		if (arenaHandler == null){
+			arenaHandler = new ArenaHandler();
+			BDArenaConnector.getInstance().registerEventsObserver(arenaHandler);
+		}
 			
 		// This runs before the view is returned. With no local player it jumps to the next
 		// activity at once.
