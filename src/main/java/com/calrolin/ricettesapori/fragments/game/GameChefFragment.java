@@ -652,8 +652,12 @@ public class GameChefFragment extends RicetteSaporiFragment implements View.OnCl
         @Override
         public void onRandomIngrediendsLoaded(final ArrayList<RecipeIngredient> ingredientsList) {
 
-            wrongIngredientsList = ingredientsList;
-            startGame();
+            if(getView() != null) {
+
+                wrongIngredientsList = ingredientsList;
+                startGame();
+
+            }
 
         }
 
