@@ -71,8 +71,8 @@ public class GameCookingFragment extends RicetteSaporiFragment implements OnClic
 	private ArrayList<Recipe> wrongRecipeList;
 	
 	/**
-	 * Must agree with the 5 hard-coded in onRecipesLoaded and the 20 requested in initGame. The
-	 * other-recipe list needs itemsToGuess * 3 entries.
+	 * Set in onRecipesLoaded to at most 5, keeping at least one other recipe. The other-recipe
+	 * list needs itemsToGuess * 3 entries, and a shorter list is reused.
 	 */
 	private int itemsToGuess = 5;
 	private int currentAnswer;
@@ -400,12 +400,17 @@ public class GameCookingFragment extends RicetteSaporiFragment implements OnClic
 				for (Iterator<Recipe> it = recipesList.iterator(); it.hasNext();)
 					if (!ids.add(it.next().getId()))
 						it.remove();
-				// The first 5 recipes are the answers, and the rest become the other cards. Fewer
-				// than 5 results throws here.
-				for (int i = 0; i < 5; i++) {
+				itemsToGuess = Math.min(5, recipesList.size() - 1);
+				if (itemsToGuess < 1) {
+					onQueryFailed("getRandomRecipes");
+					return;
+				}
+				// The first itemsToGuess recipes are the answers, and the rest become the other
+				// cards.
+				for (int i = 0; i < itemsToGuess; i++) {
 					recipeList.add(recipesList.get(i));
 				}
-				for (int i = 5; i < recipesList.size(); i++) {
+				for (int i = itemsToGuess; i < recipesList.size(); i++) {
 					wrongRecipeList.add(recipesList.get(i));
 				}
 				
