@@ -99,6 +99,10 @@ public class GeniusSummaryFragment extends RicetteSaporiFragment implements View
         sensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
             @Override
             public void onShake() {
+                if(countIngredients == 0) {
+                    showAlert();
+                    return;
+                }
 
 
 
