@@ -62,6 +62,9 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
     // set to true to use this fragment to choose ingredients
     // set to false to use it to see ingredients in the summary
     private boolean selectionMode = true, searching = false;
+
+    // Number of searches started and not yet answered
+    private int pendingSearches = 0;
     
     private PickerListGeniusAdapter listAdapter;
     private OnRemoveGeniusItemListener itemHandler;
@@ -101,6 +104,7 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 				if(!editable.toString().isEmpty())
             	{
 					searching = true;
+					pendingSearches++;
             		DBManager manager = new DBManager(getActivity(), queryHandler);
             		manager.searchGeniusIngredients(editable.toString());
             	}
@@ -143,7 +147,7 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 						addToSelected(ingredient);
 				}
 			
-				listAdapter = new PickerListGeniusAdapter(getActivity(), selectedItemsList, selectionMode);
+				listAdapter = new PickerListGeniusAdapter(getActivity(), this.selectedItemsList, selectionMode);
 			}
 			else
 			{
@@ -286,7 +290,7 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 
 					listAdapter = new PickerListGeniusAdapter(getActivity(), ingredientsList, selectionMode);	
 					itemsLV.setAdapter(listAdapter);
-					searching = false;
+					searching = --pendingSearches > 0;
 				}
 			}
 		}
@@ -485,7 +489,7 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 				if(ingredient.isChecked())
 					addToSelected(ingredient);
 			}
-			listAdapter = new PickerListGeniusAdapter(getActivity(), selectedItemsList, selectionMode);
+			listAdapter = new PickerListGeniusAdapter(getActivity(), this.selectedItemsList, selectionMode);
 		}
 		else {
 			listAdapter = new PickerListGeniusAdapter(getActivity(), itemsList, selectionMode);	
