@@ -87,12 +87,12 @@ public class SendRecipeStep1Fragment extends RicetteSaporiFragment implements Vi
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 
-				retryCount = 0;
 			}
 
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				
+				retryCount = 0;
 				// The loaded bitmap is kept as thumb, so it can be shown again when the view is
 				// rebuilt and compressed when Next is pressed.
 				photoLoaded = true;
@@ -163,7 +163,7 @@ public class SendRecipeStep1Fragment extends RicetteSaporiFragment implements Vi
 					.load(f)
 					.memoryPolicy(MemoryPolicy.NO_CACHE)
 					.networkPolicy(NetworkPolicy.NO_CACHE)
-					.into(recipePhotoIMG);
+					.into(target);
 			}
 			else{
 				
@@ -350,10 +350,17 @@ public class SendRecipeStep1Fragment extends RicetteSaporiFragment implements Vi
 
 							recipe.setBitmapdata(bitmapdata);
 							
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if(activity == null)
+								return;
+							
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
+									
+									if(getActivity() == null)
+										return;
 									
 									if(((MainActivity) getActivity()).getProgressDialog().isShowing())
 										((MainActivity) getActivity()).getProgressDialog().dismiss();
@@ -393,6 +400,9 @@ public class SendRecipeStep1Fragment extends RicetteSaporiFragment implements Vi
 									@Override
 									public void run() {
 										
+										if(getActivity() == null)
+											return;
+										
 										if(((MainActivity) getActivity()).getProgressDialog().isShowing())
 											((MainActivity) getActivity()).getProgressDialog().dismiss();
 										
@@ -409,6 +419,17 @@ public class SendRecipeStep1Fragment extends RicetteSaporiFragment implements Vi
 							}
 							catch(Exception e){
 								e.printStackTrace();
+								
+								final Activity activity = getActivity();
+								if(activity != null)
+									activity.runOnUiThread(new Runnable() {
+										
+										@Override
+										public void run() {
+											
+											Toast.makeText(activity, R.string.alert_error_generic, Toast.LENGTH_SHORT).show();
+										}
+									});
 							}
 						}
 					}).start();
