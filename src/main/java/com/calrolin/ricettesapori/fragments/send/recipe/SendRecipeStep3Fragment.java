@@ -248,6 +248,7 @@ public class SendRecipeStep3Fragment extends RicetteSaporiFragment implements Vi
 					// The whole preparation text goes into the first step. A new step is appended
 					// only when there is none, or when the first step has no description.
 					if (!this.recipe.getStepsList().isEmpty() && this.recipe.getStepsList().get(0).getDescription() != null) {
+						this.recipe.getStepsList().subList(1, this.recipe.getStepsList().size()).clear();
 						this.recipe.getStepsList().get(0).setDescription(this.prepET.getText().toString());
 					} else {
 						RecipeStep step = new RecipeStep();
