@@ -86,7 +86,7 @@ public class SplashDataManager {
                             toSave.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 
                             ostream.close();
-                            SettingsManager.setImageLastUpdate(RicetteSaporiApplication.getApplication(), ((int) System.currentTimeMillis()) / 1000);
+                            SettingsManager.setImageLastUpdate(RicetteSaporiApplication.getApplication(), (int) (System.currentTimeMillis() / 1000));
 
                             // Success is reported only after the file is written and the update
                             // time is stored.
@@ -151,7 +151,7 @@ public class SplashDataManager {
                             toSave.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 
                             ostream.close();
-                            SettingsManager.setImageLastUpdate(RicetteSaporiApplication.getApplication(), ((int) System.currentTimeMillis()) / 1000);
+                            SettingsManager.setImageLastUpdate(RicetteSaporiApplication.getApplication(), (int) (System.currentTimeMillis() / 1000));
 
                             if (listener != null) {
                                 listener.onSplashDidLoad();
@@ -220,6 +220,7 @@ public class SplashDataManager {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     toReturn = BitmapFactory.decodeStream(istr);
+                    istr.close();
 
                 } catch (IOException e) {
                     Log.e("RICETTEeSAPORI", e.getLocalizedMessage());
@@ -250,6 +251,9 @@ public class SplashDataManager {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     toReturn = BitmapFactory.decodeStream(istr);
+                    if (istr != null) {
+                        istr.close();
+                    }
 
                 } catch (IOException e) {
                     Log.e("RICETTEeSAPORI", e.getLocalizedMessage());
