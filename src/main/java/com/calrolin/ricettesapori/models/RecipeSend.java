@@ -40,11 +40,12 @@ public class RecipeSend extends Recipe implements Serializable {
     }
 
     /**
-     * Here stepsDesc, ingredientsDesc and winesDesc stay null. ingredientsDesc is not built from
-     * the parsed list, because the list is assigned directly instead of going through
-     * setIngredientsList.
+     * Here stepsDesc and winesDesc start as "[]", and ingredientsDesc is built from the parsed
+     * list through setIngredientsList.
      */
     public RecipeSend(JSONObject jObj) {
+        stepsDesc = "[]";
+        winesDesc = "[]";
         this.name = jObj.optString("name");
         this.numPersons = jObj.optString("porzioni");
         this.ingredientsList = new ArrayList<RecipeIngredient>();
@@ -62,6 +63,7 @@ public class RecipeSend extends Recipe implements Serializable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        setIngredientsList(this.ingredientsList);
 
     }
 
