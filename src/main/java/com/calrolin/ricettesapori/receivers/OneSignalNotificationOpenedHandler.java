@@ -67,6 +67,9 @@ public class OneSignalNotificationOpenedHandler implements OneSignal.Notificatio
   public void notificationOpened(OSNotificationOpenResult result) {
     try {
       JSONObject jMessage = result.notification.payload.additionalData;
+      if (jMessage == null) {
+        jMessage = new JSONObject();
+      }
       String type = parseMessageForType(jMessage);
 
       String idRecipe = null;
