@@ -151,8 +151,14 @@ public class RESTClientNew extends Thread {
 
         if (authRequired) {
             String data = username + ":" + password;
-            String base64 = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+            String base64 = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
             urlConnection.addRequestProperty("Authorization", "Basic " + base64);
+        }
+
+        if (this.headers != null) {
+            for (String key : this.headers.keySet()) {
+                urlConnection.addRequestProperty(key, String.valueOf(this.headers.get(key)));
+            }
         }
 
         return urlConnection;
@@ -161,6 +167,7 @@ public class RESTClientNew extends Thread {
     private HttpURLConnection runPostMethod(HttpURLConnection urlConnection, URL url, String encoded) throws IOException {
         OutputStream out = null;
         BufferedWriter outBw = null;
+        boolean failed = false;
         url = new URL(this.methodName);
         urlConnection = (HttpURLConnection)url.openConnection();
         urlConnection.setRequestMethod(this.type);
@@ -175,14 +182,14 @@ public class RESTClientNew extends Thread {
 
         if (authRequired) {
             String data = username + ":" + password;
-            String base64 = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+            String base64 = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
             urlConnection.addRequestProperty("Authorization", "Basic " + base64);
         }
 
         if (this.headers != null) {
             for (String key : this.headers.keySet()) {
                 try {
-                    urlConnection.addRequestProperty(key, (String) this.headers.get(key));
+                    urlConnection.addRequestProperty(key, String.valueOf(this.headers.get(key)));
                 } catch (Exception e) {}
             }
         }
@@ -201,6 +208,7 @@ public class RESTClientNew extends Thread {
 
             outBw.flush();
         } catch (Exception e) {
+            failed = true;
             this.postResult(null, CONNECTION_FAILED, e.getMessage());
             String errorMessage = "";
 
@@ -217,6 +225,11 @@ public class RESTClientNew extends Thread {
             if (out != null) {
                 out.close();
             }
+        }
+
+        if (failed) {
+            urlConnection.disconnect();
+            return null;
         }
 
         return urlConnection;
@@ -321,6 +334,10 @@ public class RESTClientNew extends Thread {
                     urlConnection = this.runGetMethod(urlConnection, url, encoded);
                 } else {
                     urlConnection = this.runPostMethod(urlConnection, url, encoded);
+                }
+
+                if (urlConnection == null) {
+                    return;
                 }
 
                 InputStream in = null;
