@@ -70,6 +70,8 @@ public class WSManager implements RESTClientNew.RESTClientListener{
     }
 
     private WSManagerListener listener;
+    // The photo's temp file, deleted once the upload is answered
+    private File photoToSend;
     static private Handler mainHandler = null;
 
     static public void createMainHandler( Context context ){
@@ -236,9 +238,9 @@ public class WSManager implements RESTClientNew.RESTClientListener{
     protected void executePOSTMethod(String wsMethod, Map<String, Object> params, byte[] photoData, String photoName, int type){
 
         //create a temp file to send as a parameter
-        File photoToSend  = null;
+        photoToSend  = null;
         try {
-            photoToSend = new File(RicetteSaporiApplication.getApplication().getCacheDir(), "temp.jpeg");
+            photoToSend = File.createTempFile("temp", ".jpeg", RicetteSaporiApplication.getApplication().getCacheDir());
             photoToSend.createNewFile();
 
             //Write the bytes in file
@@ -327,6 +329,9 @@ public class WSManager implements RESTClientNew.RESTClientListener{
 
     @Override
     public void onResponseReceived(String methodName, int responseCode, Object response) {
+
+        if (photoToSend != null)
+            photoToSend.delete();
 
 
         if ( ((String) response).isEmpty() ){
@@ -725,6 +730,9 @@ public class WSManager implements RESTClientNew.RESTClientListener{
 
     @Override
     public void onError(String methodName, int responseCode, String errorMessage) {
+
+        if (photoToSend != null)
+            photoToSend.delete();
 
         callErrorCallback( methodName, responseCode );
 
