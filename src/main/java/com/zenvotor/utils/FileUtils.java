@@ -84,14 +84,21 @@ public class FileUtils {
 
 		boolean result = false;
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = context.openFileOutput(FILE_PREFIX
+			fos = context.openFileOutput(FILE_PREFIX
 					+ referenceName, Context.MODE_PRIVATE);
 			fos.write(fileBytes);
 			fos.close();
 			result = true;
 		} catch (Exception e) {
 			// On any failure the partial file is removed and false is returned.
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 			deleteFile(context, referenceName);
 		}
 
