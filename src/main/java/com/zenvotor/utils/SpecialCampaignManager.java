@@ -103,15 +103,16 @@ public class SpecialCampaignManager {
 		this.listener = listener;
 	}
 	
-	public void synchronizeImages() {
+	public synchronized void synchronizeImages() {
 		readyForCustomization = false;
 		keepAdvEnabled = true;
 		if (campaignFetcherThread != null) {
 			campaignFetcherThread.stopped = true;
 		}
+		specialImagesToRemove = new ArrayList<SpecialImage>(specialImages);
+		isImageSynchronizing = true;
 		campaignFetcherThread = new CampaignFetcher();
 		campaignFetcherThread.start();
-		isImageSynchronizing = true;
 	}
 	
 	public Drawable getSpecialDrawableForFilename(String filename) {
@@ -136,7 +137,7 @@ public class SpecialCampaignManager {
 	
 	private class CampaignFetcher extends Thread {
 		
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 		
 		@Override
 		public void run() {
@@ -151,8 +152,13 @@ public class SpecialCampaignManager {
 					JSONArray responseArray = new JSONArray(response);
 					if (responseArray.length() != 0) {
 						JSONObject jsonObject = responseArray.getJSONObject(0);
-						keepAdvEnabled = jsonObject.getBoolean("keep_adv_enabled");
-						campaignID = jsonObject.getInt("camp_id");
+						synchronized (SpecialCampaignManager.this) {
+							if (stopped) {
+								return;
+							}
+							keepAdvEnabled = jsonObject.getBoolean("keep_adv_enabled");
+							campaignID = jsonObject.getInt("camp_id");
+						}
 						JSONArray jsonArray = jsonObject.getJSONArray("files");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							if (stopped) {
@@ -163,12 +169,17 @@ public class SpecialCampaignManager {
 							String md5 = innerJsonObject.getString("md5");
 							String referenceName = innerJsonObject.getString("reference_name");
 							if (!isPlainFileName(referenceName)) {
-								listener.synchronizationFailed();
+								reportFailure();
 								return;
 							}
-							for (int j = 0; j < specialImages.size(); j++) {
-								if (specialImages.get(j).getReferenceName().equalsIgnoreCase(referenceName)) {
-									removeFromSpecialImageToRemove(specialImages.get(j));
+							synchronized (SpecialCampaignManager.this) {
+								if (stopped) {
+									return;
+								}
+								for (int j = 0; j < specialImages.size(); j++) {
+									if (specialImages.get(j).getReferenceName().equalsIgnoreCase(referenceName)) {
+										removeFromSpecialImageToRemove(specialImages.get(j));
+									}
 								}
 							}
 							boolean success = true;
@@ -176,12 +187,17 @@ public class SpecialCampaignManager {
 							try {
 								// Download again when the file is missing or its checksum doesn't match
 								if (!FileUtils.fileExists(context, referenceName) || !FileUtils.checkFileMD5(context, referenceName, md5)) {
-									if (FileUtils.fileExists(context, referenceName)) {
-										FileUtils.deleteFile(context, referenceName);
+									synchronized (SpecialCampaignManager.this) {
+										if (stopped) {
+											return;
+										}
+										if (FileUtils.fileExists(context, referenceName)) {
+											FileUtils.deleteFile(context, referenceName);
+										}
 									}
 									byte[] file = executeHttpFileRequest(filepath);
 									if (file == null) {
-										listener.synchronizationFailed();
+										reportFailure();
 										return;
 									}
 									md = MessageDigest.getInstance("MD5");
@@ -200,34 +216,60 @@ public class SpecialCampaignManager {
 								    	success = false;
 								    }
 								    if (success) {
-								    	FileUtils.saveFile(context, referenceName, file);
+								    	synchronized (SpecialCampaignManager.this) {
+								    		if (stopped) {
+								    			return;
+								    		}
+								    		success = FileUtils.saveFile(context, referenceName, file);
+								    	}
 								    }
 								}
 							} catch (NoSuchAlgorithmException e) {
 								success = false;
 							}
 							if (!success) {
-								listener.synchronizationFailed();
+								reportFailure();
 								return;
 							}
 						}
-						for (int i = 0; i < specialImagesToRemove.size(); i++) {
-							if (FileUtils.fileExists(context, specialImagesToRemove.get(i).getReferenceName())) {
-								FileUtils.deleteFile(context, specialImagesToRemove.get(i).getReferenceName());
+						synchronized (SpecialCampaignManager.this) {
+							if (stopped) {
+								return;
 							}
+							for (int i = 0; i < specialImagesToRemove.size(); i++) {
+								if (FileUtils.fileExists(context, specialImagesToRemove.get(i).getReferenceName())) {
+									FileUtils.deleteFile(context, specialImagesToRemove.get(i).getReferenceName());
+								}
+							}
+							isImageSynchronizing = false;
+							readyForCustomization = true;
+							listener.synchronizationSuccessfullyCompletedAndReadyForCustomization();
 						}
-						isImageSynchronizing = false;
-						readyForCustomization = true;
-						listener.synchronizationSuccessfullyCompletedAndReadyForCustomization();
 					}
 					else {
-						listener.synchronizationSuccessfullyCompletedWithNoData();
+						synchronized (SpecialCampaignManager.this) {
+							if (stopped) {
+								return;
+							}
+							isImageSynchronizing = false;
+							listener.synchronizationSuccessfullyCompletedWithNoData();
+						}
 					}
 				} catch (JSONException e) {
-					listener.synchronizationFailed();
+					reportFailure();
 				}
 			}
 			else {
+				reportFailure();
+			}
+		}
+		
+		private void reportFailure() {
+			synchronized (SpecialCampaignManager.this) {
+				if (stopped) {
+					return;
+				}
+				isImageSynchronizing = false;
 				listener.synchronizationFailed();
 			}
 		}
