@@ -1377,7 +1377,7 @@ public class RecipeDetailFragment extends RicetteSaporiFragment implements View.
 			
 			if(winesList != null && winesList.size() > 0){
 				recipe.setPairingWinesList(winesList);
-				wineIcon.setVisibility(View.GONE);
+				wineIcon.setVisibility(View.VISIBLE);
 			}else{
 				wineIcon.setVisibility(View.GONE);
 			}
