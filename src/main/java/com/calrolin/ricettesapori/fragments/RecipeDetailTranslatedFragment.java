@@ -555,6 +555,7 @@ public class RecipeDetailTranslatedFragment extends RicetteSaporiFragment implem
 			}
 			else
 			{
+				prepareTimeContainer.setVisibility(View.GONE);
 				ndCalTV = (TextView) tabItemContent.findViewById(R.id.nd_cal_tv);
 				ndCalTV.setTypeface(FontsManager.getPhoenixScriptFLFFont(getActivity()));
 				ndCalTV.setVisibility(View.VISIBLE);
