@@ -158,9 +158,10 @@ public class PickerListSommelierFragment extends RicetteSaporiFragment implement
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // position indexes itemsList, which the adapter was built from. setListener must have been
-        // called before any tap.
-        listener.onIngredientSelected(itemsList.get(position));
+        // position indexes itemsList, which the adapter was built from. A picker recreated without
+        // setListener goes back without a selection.
+        if (listener != null)
+            listener.onIngredientSelected(itemsList.get(position));
         FragmentsManager.getInstance().goBack(getActivity());
 
     }
