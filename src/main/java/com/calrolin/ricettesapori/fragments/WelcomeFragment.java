@@ -68,10 +68,12 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, V
 		skipTV.setTypeface(FontsManager.getMyriadProRegularFont(getActivity()));
 		skipTV.setOnClickListener(this);
 		
-		// The observer is registered here and removed in onDestroy, so it outlives the view. Its
-		// callbacks use getActivity() without checking the view.
-		arenaHandler = new ArenaHandler();
-		BDArenaConnector.getInstance().registerEventsObserver(arenaHandler);
+		// The observer is registered once, with the first view, and removed in onDestroy, so it
+		// outlives the view. Its callbacks use getActivity() without checking the view.
+		if (arenaHandler == null) {
+			arenaHandler = new ArenaHandler();
+			BDArenaConnector.getInstance().registerEventsObserver(arenaHandler);
+		}
 		
 		return rootView;
 	}
