@@ -132,7 +132,7 @@ public class SyncTest {
     public void laterSyncsWriteOnlyNewerRowsAndBundledJsonOnce() throws Exception {
         AppHost.launch();
         assertTrue(AppHost.until(this::synced));
-        // 901 came from GetData, 112 from the bundled recipe.json: writing either again clears the mark.
+        // 901 came from GetData, 112 from the bundled recipe.json.
         for (String id : new String[]{"901", "112"}) {
             found = null;
             new DBManager(app, new DBQueryAdapter() {
@@ -146,6 +146,13 @@ public class SyncTest {
         ArrayList<String> ids = new ArrayList<>();
         for (Recipe r : favourites()) ids.add(r.getId());
         assertTrue(ids.toString(), ids.contains("901") && ids.contains("112"));
+        // A sync that rewrites 901 keeps its favourite mark.
+        SettingsManager.setLastUpdateData(app, "2020-01-01 00:00");
+        AppHost.launch();
+        assertTrue(AppHost.until(() -> !SettingsManager.getLastUpdateData(app).startsWith("2020")));
+        ids.clear();
+        for (Recipe r : favourites()) ids.add(r.getId());
+        assertTrue(ids.toString(), ids.contains("901"));
     }
 
     @Test

@@ -1855,7 +1855,6 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
     values.put("senzaGlutine", recipe.getSenzaGlutine());
     values.put("published", recipe.getPublished());
     values.put("last_update", recipe.getLast_update());
-    values.put("favourite", "0");
     values.put("is_in_evidence", recipe.getInEvidence());
     if (recipe.getPublishDate() != null && !recipe.getPublishDate().isEmpty()) {
       values.put("publish_date", recipe.getPublishDate());
