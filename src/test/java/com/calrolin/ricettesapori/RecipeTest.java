@@ -198,6 +198,7 @@ public class RecipeTest {
     public void detailShowsTheRecipesOwnDataAndKeepsTheFavourite() throws Exception {
         main = launchMain();
         RecipeDetailFragment d = open("Bruschetta");
+        assertTrue(until(() -> d.getView().findViewById(R.id.wine_icon).getVisibility() == View.VISIBLE));
         View tabs = d.getView().findViewById(R.id.tab_item_container);
         assertEquals(List.of("Tostare le fette di pane.", "Condire con pomodoro, basilico e olio."), texts(tabs));
         d.getView().findViewById(R.id.ingredients_tab).performClick();

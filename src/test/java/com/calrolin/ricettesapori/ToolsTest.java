@@ -7,6 +7,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.*;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.*;
@@ -178,6 +179,8 @@ public class ToolsTest {
         shows(MeasureFragment.class);
         idle(31);
         assertEquals(doorbell, String.valueOf(notification().sound));
+        Intent[] opens = shadowOf(notification().contentIntent).getSavedIntents();
+        assertEquals(MainActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
         assertEquals(850, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(main.getString(R.string.timer_over), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(played(doorbell));
