@@ -654,23 +654,23 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
     executor.rawQuery(this, getReadableDatabase(), "getWines", winesQuery);
   }
 
-  public void getWinesForAliment(String genioId, ArrayList<Wine> toExclude) {
-    String excludeQuery = "";
+  public void getWinesForAliment(String genioId, ArrayList<Wine> toInclude) {
+    String includeQuery = "";
 
-    if (toExclude != null && !toExclude.isEmpty()) {
-      excludeQuery += " AND W.id IN ( ";
+    if (toInclude != null && !toInclude.isEmpty()) {
+      includeQuery += " AND W.id IN ( ";
       String ids = "";
 
       //Add all the ids to the statement
-      for (int i = 0; i < toExclude.size(); i++) {
+      for (int i = 0; i < toInclude.size(); i++) {
         if (ids.isEmpty()) {
-          ids += sqlLiteral(toExclude.get(i).getId());
+          ids += sqlLiteral(toInclude.get(i).getId());
         } else {
-          ids += ", " + sqlLiteral(toExclude.get(i).getId());
+          ids += ", " + sqlLiteral(toInclude.get(i).getId());
         }
       }
 
-      excludeQuery += ids + " ) ";
+      includeQuery += ids + " ) ";
     }
 
     String winesQuery = "SELECT ID, Nome, Regione, Vitigno, Zona_Origine, Tipologia, Odore, Sapore, " +
@@ -680,32 +680,32 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
         "JOIN ( SELECT ID_RECIPE FROM recipe_ingredienti_genio_frigorifero IGF " +
         " WHERE IGF.id_ingrediente = " + sqlLiteral(genioId) + " ) r " +
         " on r.id_recipe = id_ricetta )" +
-        excludeQuery +
+        includeQuery +
         " ORDER BY Nome COLLATE NOCASE";
 
     DBTaskExecutor executor = new DBTaskExecutor();
     executor.rawQuery(this, getReadableDatabase(), "getWines", winesQuery);
   }
 
-  public void filterWinesForAliment(String genioId, ArrayList<Wine> toExclude, String wineLike) {
+  public void filterWinesForAliment(String genioId, ArrayList<Wine> toInclude, String wineLike) {
 
     if (wineLike != null && !wineLike.isEmpty()) {
-      String excludeQuery = "";
+      String includeQuery = "";
 
-      if (toExclude != null && !toExclude.isEmpty()) {
-        excludeQuery += " AND W.id IN ( ";
+      if (toInclude != null && !toInclude.isEmpty()) {
+        includeQuery += " AND W.id IN ( ";
         String ids = "";
 
         //Add all the ids to the statement
-        for (int i = 0; i < toExclude.size(); i++) {
+        for (int i = 0; i < toInclude.size(); i++) {
           if (ids.isEmpty()) {
-            ids += sqlLiteral(toExclude.get(i).getId());
+            ids += sqlLiteral(toInclude.get(i).getId());
           } else {
-            ids += ", " + sqlLiteral(toExclude.get(i).getId());
+            ids += ", " + sqlLiteral(toInclude.get(i).getId());
           }
         }
 
-        excludeQuery += ids + " ) ";
+        includeQuery += ids + " ) ";
       }
 
       String likeQuery = "";
@@ -732,14 +732,14 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
           "JOIN ( SELECT ID_RECIPE FROM recipe_ingredienti_genio_frigorifero IGF " +
           " WHERE IGF.id_ingrediente = " + sqlLiteral(genioId) + " ) r " +
           " on r.id_recipe = id_ricetta )" +
-          excludeQuery +
+          includeQuery +
           likeQuery +
           " ORDER BY Nome COLLATE NOCASE";
 
       DBTaskExecutor executor = new DBTaskExecutor();
       executor.rawQuery(this, getReadableDatabase(), "getWines", winesQuery);
     } else {
-      getWinesForAliment(genioId, toExclude);
+      getWinesForAliment(genioId, toInclude);
     }
 
 
