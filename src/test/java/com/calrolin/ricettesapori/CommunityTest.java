@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 
 import it.solladex.ricettesapori.R;
 
-/** J18 community and my recipes, J19 send a recipe. */
+/** Community and my recipes, sending a recipe. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

@@ -56,7 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 
-/** J1 launch, J3 welcome, J4 side menu and top bar, J5 home list, J31 analytics and crash reports. */
+/** Launch, welcome, side menu and top bar, home list, analytics and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Context c = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import java.util.Collections;
 
 import it.solladex.ricettesapori.R;
 
-/** J20 sommelier, J21 fridge genius, J22 kcal calculator. */
+/** Sommelier, fridge genius, kcal calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
 

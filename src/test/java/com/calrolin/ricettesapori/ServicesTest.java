@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.solladex.ricettesapori.R;
 
-/** J28 push notifications, J29 preroll spot, J30 sponsor skin (it stays from one list screen to the next). */
+/** Push notifications, the preroll spot, the sponsor skin (it stays from one list screen to the next). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (recipe of the day, splash image) and J2 (catalogue sync) against the stand-in server. */
+/** The recipe of the day, the splash image and the catalogue sync against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private final Context app = RuntimeEnvironment.getApplication();
