@@ -25,7 +25,6 @@ import com.calrolin.ricettesapori.db.DBManager;
 import com.calrolin.ricettesapori.db.DBQueryAdapter;
 import com.calrolin.ricettesapori.fragments.parents.RicetteSaporiFragment;
 import com.calrolin.ricettesapori.listeners.OnRemoveGeniusItemListener;
-import com.calrolin.ricettesapori.models.RecipeFilterIngredient;
 import com.calrolin.ricettesapori.models.RecipeFilterIngredientWithAlias;
 import com.calrolin.ricettesapori.models.RicetteSaporiFilterObject;
 
@@ -141,13 +140,12 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 		{
 			if(!selectionMode)
 			{
-				ArrayList<RecipeFilterIngredient> selectedItemsList = new ArrayList<RecipeFilterIngredient>();
 				for (RicetteSaporiFilterObject ingredient : itemsList) {
 					if(ingredient.isChecked())
 						addToSelected(ingredient);
 				}
 			
-				listAdapter = new PickerListGeniusAdapter(getActivity(), this.selectedItemsList, selectionMode);
+				listAdapter = new PickerListGeniusAdapter(getActivity(), selectedItemsList, selectionMode);
 			}
 			else
 			{
@@ -484,12 +482,11 @@ public class PickerListGeniusFragment extends RicetteSaporiFragment implements
 	private void setListAdapter()
 	{
 		if (!selectionMode) {
-			ArrayList<RecipeFilterIngredient> selectedItemsList = new ArrayList<RecipeFilterIngredient>();
 			for (RicetteSaporiFilterObject ingredient : itemsList) {
 				if(ingredient.isChecked())
 					addToSelected(ingredient);
 			}
-			listAdapter = new PickerListGeniusAdapter(getActivity(), this.selectedItemsList, selectionMode);
+			listAdapter = new PickerListGeniusAdapter(getActivity(), selectedItemsList, selectionMode);
 		}
 		else {
 			listAdapter = new PickerListGeniusAdapter(getActivity(), itemsList, selectionMode);	
