@@ -104,14 +104,6 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 		menuPizzaCB.setOnClickListener(this);
 		addMenuBTN.setOnClickListener(this);
 
-		// Reset here so slot ids picked under an earlier view do not reach the next insert or
-		// update.
-		appetizerId = "0";
-		starterId = "0";
-		mainCourseId = "0";
-		sideDishId = "0";
-		dessertId = "0";
-		pizzaId = "0";
 		queryHandler = new DBQueryHandler();
 		// Loads existing menus asynchronously. Until onMenuCategoriesLoaded runs, addMenuCBList is
 		// null and onClick skips it.
@@ -146,6 +138,8 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 
             boolean canProceed = false;
 
+            // Every add starts from empty slots, so a slot picked by an earlier add does not
+            // reach this insert or update.
             appetizerId = "0";
             starterId = "0";
             mainCourseId = "0";
@@ -339,16 +333,8 @@ public class MenuRecipeDetailFragment extends RicetteSaporiFragment implements V
 				
 				((MainActivity) getActivity()).toggleSecondaryMenuContent();
 				Toast.makeText(getActivity(), R.string.alert_menu_added, Toast.LENGTH_SHORT).show();
-				// Reloads the menu list so the new menu shows up, then clears the slots for the
-				// next add.
+				// Reloads the menu list so the new menu shows up.
 				new DBManager(getActivity(), queryHandler).getMenuSubcategories("custom9");
-
-				appetizerId = "0";
-				starterId = "0";
-				mainCourseId = "0";
-				sideDishId = "0";
-				dessertId = "0";
-				pizzaId = "0";
 			}
 		}
 
