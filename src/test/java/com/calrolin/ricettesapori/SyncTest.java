@@ -112,6 +112,13 @@ public class SyncTest {
     public void syncBringsRecipeOnlyTheServerHolds() throws Exception {
         MainActivity main = AppHost.launchMain();
         assertTrue(homeSearchFinds(main, "pistacchi", "Trofie al pesto di pistacchi"));
+        DBManager db = new DBManager(app, null);
+        try (android.database.Cursor row = db.getReadableDatabase().rawQuery("SELECT course, cousine FROM recipe WHERE id = 901", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("5", row.getString(0));
+            assertEquals("15", row.getString(1));
+        }
+        db.close();
     }
 
     @Test

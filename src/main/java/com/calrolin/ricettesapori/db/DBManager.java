@@ -1848,7 +1848,7 @@ public class DBManager extends SQLiteAssetHelper implements DBTaskExecutor.OnQue
       values.put("image", url + recipe.getImage());
     }
     values.put("course", recipe.getCourse());
-    values.put("cousine", recipe.getCourse());
+    values.put("cousine", recipe.getCousine());
     values.put("difficulty", recipe.getDifficulty());
     values.put("vegetariana", recipe.getVegetariana());
     values.put("vegana", recipe.getVegana());

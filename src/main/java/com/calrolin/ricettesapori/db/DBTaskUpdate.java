@@ -131,7 +131,7 @@ public class DBTaskUpdate extends Thread{
         cv.put("colore", recipe.getColore());
         cv.put("image", recipe.getImage());
         cv.put("course", recipe.getCourse());
-        cv.put("cousine", recipe.getCourse());
+        cv.put("cousine", recipe.getCousine());
         cv.put("difficulty", recipe.getDifficulty());
         cv.put("vegetariana", recipe.getVegetariana());
         cv.put("vegana", recipe.getVegana());
@@ -389,8 +389,8 @@ public class DBTaskUpdate extends Thread{
         cv.put("ID_SECONDO", menu.getMainCourseId());
         cv.put("ID_CONTORNO", menu.getSideDishId());
         cv.put("ID_DOLCE", menu.getDessertId());
-        cv.put("CATEGORIA", menu.getDessertId());
-        cv.put("SOTTOCATEGORIA", menu.getDessertId());
+        cv.put("CATEGORIA", menu.getCATEGORIA());
+        cv.put("SOTTOCATEGORIA", menu.getSOTTOCATEGORIA());
         cv.put("published", menu.getPublished());
         cv.put("last_update", menu.getLast_update());
 
