@@ -71,6 +71,16 @@ public class RecipeTest {
         return out;
     }
 
+    /** The TextView under v that shows text, or null. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Home's search icon, then the text typed in one go; the results shown. */
     private ListView search(String text) throws Exception {
         HomeFragment home = shows(HomeFragment.class);
@@ -272,7 +282,18 @@ public class RecipeTest {
     public void translationShowsTheServersTextAndLeavesTheLocaleAsItWas() throws Exception {
         main = launchMain();
         RecipeDetailFragment d = open("Trofie");
-        View translate = d.getView().findViewById(R.id.tooltip_translate);
+        View early = d.getView().findViewById(R.id.tooltip_translate);
+        assertTrue(until(() -> early.getVisibility() == View.VISIBLE));
+        // Back before the translation arrives: the answer finds the screen gone.
+        early.performClick();
+        run(300);
+        server().setHeld("GetRecipeInLanguage");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shows(RecipeDetailTranslatedFragment.class);
+        back();
+        server().setHeld();
+        run(1000);
+        View translate = shows(RecipeDetailFragment.class).getView().findViewById(R.id.tooltip_translate);
         assertTrue(until(() -> translate.getVisibility() == View.VISIBLE));
         translate.performClick();
         run(300);
@@ -285,6 +306,16 @@ public class RecipeTest {
         assertTrue(until(() -> name.getText().toString().equals("TROFIE WITH PISTACHIO PESTO")));
         assertTrue(texts(t.getView().findViewById(R.id.tab_item_container)).contains("Blend the pistachios with basil, parmesan and oil into a cream."));
         assertEquals("en", main.getResources().getConfiguration().locale.getLanguage());
+        // An ingredient added and taken off again stays off when the next one is added.
+        t.getView().findViewById(R.id.ingredients_tab).performClick();
+        for (String text : List.of("400 g trofie", "400 g trofie", "100 g shelled pistachios")) {
+            View row = withText(t.getView().findViewById(R.id.tab_item_container), text);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+        }
+        List<String> kept = new ArrayList<>();
+        for (RecipeIngredient i : SettingsManager.getShoppingList(main)) kept.add(i.getDescription());
+        assertEquals(List.of("100 g shelled pistachios"), kept);
         back();
         shows(RecipeDetailFragment.class);
         assertEquals("it", main.getResources().getConfiguration().locale.getLanguage());

@@ -25,7 +25,7 @@ public class StubServer {
     final List<Integer> dayIds = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> community = new LinkedHashMap<>();
     final Map<String, byte[]> photos = new HashMap<>();
-    final Set<String> failing = ConcurrentHashMap.newKeySet();
+    final Set<String> failing = ConcurrentHashMap.newKeySet(), held = ConcurrentHashMap.newKeySet();
     long nextId = 1;
 
     static class Reply {
@@ -93,6 +93,13 @@ public class StubServer {
         failing.addAll(Arrays.asList(names));
     }
 
+    /** Calls named here wait for their answer until set again; none given: all answer. */
+    public synchronized void setHeld(String... names) {
+        held.clear();
+        held.addAll(Arrays.asList(names));
+        notifyAll();
+    }
+
     /** Moderation: "0" waiting, "1" approved (listed by GetCommunity), "2" refused. */
     public synchronized boolean setStatus(String id, String status) {
         for (Map<String, Object> r : community.get("community_recipe"))
@@ -134,6 +141,7 @@ public class StubServer {
         form(p, query);
         if (type.startsWith("multipart/")) multipart(type, body, p, files); else form(p, new String(body, UTF_8));
         String name = path.substring(path.lastIndexOf('/') + 1);
+        synchronized (this) { while (held.contains(name)) wait(); }
         if (failing.contains(name)) return new Reply(500, "text/plain", "failing".getBytes(UTF_8));
         boolean ws = path.contains("/WsLanguage/");
         if (ws) { Reply r = ws(name, host, p, files); if (r != null) return r; }

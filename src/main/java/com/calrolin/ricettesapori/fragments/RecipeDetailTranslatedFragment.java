@@ -466,13 +466,13 @@ public class RecipeDetailTranslatedFragment extends RicetteSaporiFragment implem
 									// matches, and ArrayList.remove(null) then leaves the list
 									// unchanged before it is saved back.
 									shoppingList.remove(getIngredientFromShoppingList(ingredient));
+									ingredientsListCopy.remove(ingredient);
 									SettingsManager.replaceShoppingList(getActivity(), shoppingList);
 									Toast.makeText(getActivity(), "Ingrediente rimosso dalla lista della spesa", Toast.LENGTH_SHORT).show();
 								}else{
 									((ImageView) v.findViewById(R.id.add_button)).setImageDrawable(getResources().getDrawable(R.drawable.remove_list));
-									// The copy collects every ingredient added since this tab was
-									// built, and the whole accumulated list is passed to
-									// editShoppingList on each add.
+									// The copy holds the ingredients added since this tab was built
+									// and still on the list; it is passed to editShoppingList on each add.
 									ingredientsListCopy.add(ingredient);
 									SettingsManager.editShoppingList(getActivity(), ingredientsListCopy);
 									shoppingList = SettingsManager.getShoppingList(getActivity());
@@ -715,6 +715,8 @@ public class RecipeDetailTranslatedFragment extends RicetteSaporiFragment implem
 	{
 		@Override
 		public void onWSError(String methodName, String message) {
+			if (getView() == null)
+				return;
 			Toast.makeText(getActivity(), getString(R.string.ws_error_generic), Toast.LENGTH_SHORT).show();
 		}
 		
@@ -722,6 +724,8 @@ public class RecipeDetailTranslatedFragment extends RicetteSaporiFragment implem
 		@SuppressWarnings("unchecked")
 		public void onRecipeInLanguageReceived(HashMap<String, Object> recipe) {
 			super.onRecipeInLanguageReceived(recipe);
+			if (getView() == null)
+				return;
 			
 			// Each optional list replaces the one on the received Recipe only when its key is
 			// present, so a missing key leaves whatever the Recipe already held.
