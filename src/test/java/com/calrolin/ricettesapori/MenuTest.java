@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.calrolin.ricettesapori.db.DBQueryAdapter;
 import com.calrolin.ricettesapori.fragments.*;
 import com.calrolin.ricettesapori.models.*;
 import com.calrolin.ricettesapori.models.MenuItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +192,14 @@ public class MenuTest {
         ((ViewPager) pager.getView().findViewById(R.id.pager)).setCurrentItem(4);
         run(300);
         assertEquals("Torta di mele", pager.getRecipesList().get(pager.getVisiblePosition()).getName());
+        // Shared while the recipe's image can't be had (not loaded, and the server failing): the text goes without it.
+        server().setFailing("112.jpg");
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        main.getButtonsContainer().getChildAt(2).performClick();
+        server().setFailing();
+        Intent chooser = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("Torta di mele", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
         back(); back(); back();
         assertEquals(List.of("Menu regionali", "Menu delle feste", "Menu a sorpresa", "Menu vegetariani", "I miei menu"), listed(shows(RecipesMenuFragment.class)));
         tap(shows(RecipesMenuFragment.class), "Menu regionali");
@@ -223,6 +233,13 @@ public class MenuTest {
         back(); back(); back();
         tap(shows(RecipesMenuFragment.class), "I miei menu");
         RecipesMenuFragment mine = shows(RecipesMenuFragment.class);
+        // Back before the menu's queries answer: they find the pager gone.
+        int row = listed(mine).indexOf("Cena");
+        mine.getListView().performItemClick(mine.getListView().getChildAt(row), row, row);
+        stepUntil(() -> content() instanceof RecipeDetailPagerFragment && content().getView() != null);
+        main.onBackPressed();
+        run(1000);
+        assertSame(mine, shows(RecipesMenuFragment.class));
         tap(mine, "Cena");
         RecipeDetailPagerFragment pager = shows(RecipeDetailPagerFragment.class);
         assertTrue(until(() -> pager.getRecipesList() != null));

@@ -121,6 +121,16 @@ public class AppHost {
         return true;
     }
 
+    /** Runs the looper one task at a time until the condition holds, so that what is queued behind stays queued. */
+    public static void stepUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met");
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(1);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** Runs the looper for the given real time. */
     public static void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

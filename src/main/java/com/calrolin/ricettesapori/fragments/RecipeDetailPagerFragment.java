@@ -215,9 +215,9 @@ public class RecipeDetailPagerFragment extends RicetteSaporiFragment implements 
             Bitmap loadedImage = ImageLoader.getInstance().loadImageSync(currentRecipe.getImgSrc());
 
             // Writes the bitmap into the media store. The returned content URI string is what gets
-            // shared.
+            // shared; it is null when the image could not be loaded or stored.
             String localPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), loadedImage, "", null);
-            Uri screenshotUri = Uri.parse( localPath );
+            Uri screenshotUri = localPath != null ? Uri.parse( localPath ) : null;
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
@@ -298,6 +298,9 @@ public class RecipeDetailPagerFragment extends RicetteSaporiFragment implements 
 
         @Override
         public void onMenuesLoaded( ArrayList<RecipesMenu> menuList ) {
+            if(getView() == null) {
+                return;
+            }
             // Only the first menu is used. Courses are added in a fixed order, and each title in
             // recipesCourses matches recipesId by index.
             final RecipesMenu menu = menuList.get( 0 );
@@ -346,6 +349,9 @@ public class RecipeDetailPagerFragment extends RicetteSaporiFragment implements 
 
         @Override
         public void onMenuRecipesLoaded( ArrayList<Recipe> recipes ) {
+            if(getView() == null) {
+                return;
+            }
             // Titles in recipesCourses pair with this list by index. They line up only if the
             // recipes come back in the order of recipesId.
             recipesList = recipes;
