@@ -270,7 +270,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 		
 		// Falls back to the same bundled resource setSound uses when no ringtone is selected.
 		if (sound == null)
-			sound = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2131165185");
+			sound = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.raw.bell_sound_ring);
 		mBuilder.setSound(sound);
 		return mBuilder;
 	}
@@ -424,7 +424,7 @@ public class TimerFragment extends RicetteSaporiFragment implements View.OnClick
 	private void setSound(){
 		sound = null;
 		if (selectedRingtone == null) {
-			sound = Uri.parse("android.resource://"+getActivity().getPackageName()+"/2131165185");
+			sound = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+R.raw.bell_sound_ring);
 		} else {
 			// Custom ringtones carry their own URI; built-in ones are resolved by raw resource
 			// name inside this package.
